@@ -1,0 +1,37 @@
+package com.google.common.reflect;
+
+import com.google.common.base.g;
+
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+
+public abstract class d<T> extends c<T> {
+    final TypeVariable<?> a;
+
+    protected d() {
+        Type capture = capture();
+        // Fails unless the captured type is a type variable, such as a subclass written inside a
+        // generic method or class.
+        g.a(capture instanceof TypeVariable, "%s should be a type variable.", new Object[]{capture});
+        this.a = (TypeVariable) capture;
+    }
+
+    /**
+     * Equality and hash go only by the captured type variable, so two instances capturing the same
+     * variable are interchangeable.
+     */
+    public final int hashCode() {
+        return this.a.hashCode();
+    }
+
+    public final boolean equals(Object obj) {
+        if (obj instanceof d) {
+            return this.a.equals(((d) obj).a);
+        }
+        return false;
+    }
+
+    public String toString() {
+        return this.a.toString();
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorsanor.mazideo.callback;
+
+public interface Refreshable {
+    void refresh();
+}
