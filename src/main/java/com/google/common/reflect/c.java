@@ -1,6 +1,6 @@
 package com.google.common.reflect;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 abstract class c<T> {
     final Type capture() {
         Type genericSuperclass = getClass().getGenericSuperclass();
-        g.a(genericSuperclass instanceof ParameterizedType, "%s isn't parameterized", new Object[]{genericSuperclass});
+        Preconditions.checkArgument(genericSuperclass instanceof ParameterizedType, "%s isn't parameterized", new Object[]{genericSuperclass});
         // Reads the first type argument of the direct generic superclass, so only an anonymous or
         // concrete subclass naming T works.
         return ((ParameterizedType) genericSuperclass).getActualTypeArguments()[0];

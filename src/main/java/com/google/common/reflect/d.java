@@ -1,6 +1,6 @@
 package com.google.common.reflect;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
@@ -12,7 +12,7 @@ public abstract class d<T> extends c<T> {
         Type capture = capture();
         // Fails unless the captured type is a type variable, such as a subclass written inside a
         // generic method or class.
-        g.a(capture instanceof TypeVariable, "%s should be a type variable.", new Object[]{capture});
+        Preconditions.checkArgument(capture instanceof TypeVariable, "%s should be a type variable.", new Object[]{capture});
         this.a = (TypeVariable) capture;
     }
 

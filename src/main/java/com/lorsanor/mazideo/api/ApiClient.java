@@ -10,14 +10,14 @@ import io.realm.u;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.t;
-import okhttp3.w;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import retrofit2.adapter.rxjava.g;
-import retrofit2.b_2;
-import retrofit2.m;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 public class ApiClient {
     private RecommendationApi api;
@@ -53,36 +53,36 @@ public class ApiClient {
     public static ApiClient getInstance() {
         if (null == instance) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.a(HttpLoggingInterceptor.Level.BODY);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-            w client = new w.a()
-                    .a(60L, TimeUnit.SECONDS)
-                    .b(60L, TimeUnit.SECONDS)
-                    .a(new t() {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
+                    .addInterceptor(new Interceptor() {
                         @Override
-                        public aa a(t.a chain) throws IOException {
+                        public Response intercept(Interceptor.Chain chain) throws IOException {
                             // Every request gets this Content-Type header before it is sent.
-                            return chain.a(chain.a().e()
-                                    .b("Content-Type", "application/x-www-form-urlencoded")
-                                    .a());
+                            return chain.proceed(chain.request().newBuilder()
+                                    .header("Content-Type", "application/x-www-form-urlencoded")
+                                    .build());
 
                         }
                     })
-                    .a(logging)
-                    .a();
-            RecommendationApi api = new m.a()
-                    .a(g.a())
-                    .a(retrofit2.a.a.a.a(GSON))
-                    .a("https://www.googleapis.com/")
-                    .a(client)
-                    .a()
-                    .a(RecommendationApi.class);
+                    .addInterceptor(logging)
+                    .build();
+            RecommendationApi api = new Retrofit.Builder()
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(GSON))
+                    .baseUrl(System.getProperty("mazideo.youtube.url", "https://www.googleapis.com/"))
+                    .client(client)
+                    .build()
+                    .create(RecommendationApi.class);
             instance = new ApiClient(api);
         }
         return instance;
     }
 
-    public b_2 getRelatedVideos(final String videoId) {
+    public Call getRelatedVideos(final String videoId) {
         String url = "/youtube/v3/search?part=snippet&relatedToVideoId={id}&type=video&maxResults=40&key=YOUR_YOUTUBE_API_KEY";
         // The video id goes in as given, with no URL encoding.
         url = url.replace("{id}", videoId);

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.multidex.a;
+import android.support.multidex.MultiDex;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.MobileAds;
@@ -13,7 +13,7 @@ import com.lorsanor.mazideo.controller.MediaController;
 import com.lorsanor.mazideo.services.HeadPlayerService;
 
 import io.fabric.sdk.android.c;
-import io.realm.o;
+import io.realm.Realm;
 import io.realm.q;
 
 import ytengineer.Engine;
@@ -30,7 +30,7 @@ public class MainApplication extends Application {
         super.attachBaseContext(base);
         // Installs multidex before any other code runs, so classes in secondary dex files can be
         // loaded.
-        a.a(this);
+        MultiDex.install(this);
     }
 
     public static Context getContext() {
@@ -97,8 +97,8 @@ public class MainApplication extends Application {
     }
 
     private void initRealm() {
-        o.a(this);
-        o.c(createRealmConfiguration());
+        Realm.a(this);
+        Realm.c(createRealmConfiguration());
     }
 
     /**

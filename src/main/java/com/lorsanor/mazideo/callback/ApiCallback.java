@@ -4,20 +4,20 @@ import com.lorsanor.mazideo.R;
 import com.lorsanor.mazideo.utils.SystemUtils;
 import com.lorsanor.mazideo.view.activities.BaseActivity;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Dismisses progress and routes any non-200 response to onError, keeping the last result until it
  * is delivered or reset.
  */
-public abstract class ApiCallback<T> implements retrofit2.d<T> {
-    private b_2<T> call;
+public abstract class ApiCallback<T> implements retrofit2.Callback<T> {
+    private Call<T> call;
     private Throwable error;
     private boolean finished;
     private BaseActivity activity;
     private boolean showProgress;
-    private l<T> response;
+    private Response<T> response;
 
     public ApiCallback(BaseActivity activity, boolean showProgress) {
         this(activity, showProgress, true);
@@ -62,7 +62,7 @@ public abstract class ApiCallback<T> implements retrofit2.d<T> {
     }
 
     @Override
-    public void a(b_2<T> call, l<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         this.response = response;
         this.call = call;
         if (activity != null) {
@@ -70,7 +70,7 @@ public abstract class ApiCallback<T> implements retrofit2.d<T> {
         }
         // Any status other than 200, including other 2xx codes, is treated as an error with an
         // empty Throwable.
-        if (response.a() == 200) {
+        if (response.code() == 200) {
             onSuccess(call, response);
         } else {
             onError(call, new Throwable());
@@ -82,7 +82,7 @@ public abstract class ApiCallback<T> implements retrofit2.d<T> {
     }
 
     @Override
-    public void a(b_2<T> call, Throwable error) {
+    public void onFailure(Call<T> call, Throwable error) {
         this.error = error;
         this.call = call;
         if (activity != null) {
@@ -93,8 +93,8 @@ public abstract class ApiCallback<T> implements retrofit2.d<T> {
         finished = true;
     }
 
-    public abstract void onSuccess(b_2<T> call, l<T> response);
+    public abstract void onSuccess(Call<T> call, Response<T> response);
 
-    public abstract void onError(b_2<T> call, Throwable t);
+    public abstract void onError(Call<T> call, Throwable t);
 
 }

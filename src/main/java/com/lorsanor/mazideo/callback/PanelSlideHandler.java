@@ -11,7 +11,7 @@ import com.lorsanor.mazideo.utils.AppLogger;
 import com.lorsanor.mazideo.view.customview.player.PlaybackPanel;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-public class PanelSlideHandler implements SlidingUpPanelLayout.c {
+public class PanelSlideHandler implements SlidingUpPanelLayout.PanelSlideListener {
     private SlidingUpPanelLayout panelLayout;
     private PlaybackPanel playbackPanel;
     private View contentView;
@@ -26,7 +26,7 @@ public class PanelSlideHandler implements SlidingUpPanelLayout.c {
     }
 
     @Override
-    public void a(View panel, float slideOffset) {
+    public void onPanelSlide(View panel, float slideOffset) {
         this.slideOffset = slideOffset;
         // Maps the upper half of the slide to 0..10000; an offset of 0.75 gives 5000, and anything
         // at 0.5 or below gives 0.
@@ -66,7 +66,7 @@ public class PanelSlideHandler implements SlidingUpPanelLayout.c {
 
     // Handle transition when state changes
     @Override
-    public void a(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+    public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
         // Every state, HIDDEN included, runs the same update, which reads the layout's current
         // state rather than newState.
         switch (newState) {

@@ -127,6 +127,10 @@ public class MediaController {
     wrapper.pause();
   }
 
+  public void stopPlayback() {
+    wrapper.stop();
+  }
+
   public void resume() {
     String message = "resetLaunchMusicTube 5";
     AppLogger.logError(message);

@@ -365,6 +365,10 @@ public class MediaWrapperController {
     broadcastState(MediaController.MEDIA_PLAYER_STATE.PAUSE);
   }
 
+  public void stop() {
+    broadcastState(MediaController.MEDIA_PLAYER_STATE.STOP);
+  }
+
   public void resume() {
     broadcastState(MediaController.MEDIA_PLAYER_STATE.READY_TO_PLAY);
   }

@@ -110,7 +110,7 @@ public class ModelManager {
     }
 
     public static boolean isTrackExisted(String ytId){
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         TrackVo trackVo = realm.a(TrackVo.class)
                 .a("ytId", ytId)
                 .b();
@@ -123,8 +123,8 @@ public class ModelManager {
      * changes, so a repeated add or remove leaves both the ids and the count as they were.
      */
     public static void addOrDeleteTrackToPlaylist(TrackVo trackVo, PlaylistVo playlistVo, RealmChangeListener listener) {
-        Realm realm = Realm.l();
-        realm.b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         PlaylistVo obj = realm.a(PlaylistVo.class)
                 .a("id", playlistVo.getId())
                 .b();
@@ -166,12 +166,12 @@ public class ModelManager {
                 realm.b(listener);
             }
 
-            realm.c();
+            realm.commitTransaction();
         }
     }
 
     public static boolean isFavouriteTrack(String ytId) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         TrackVo trackVo = realm.a(TrackVo.class)
                 .a("ytId", ytId)
                 .b();
@@ -184,28 +184,28 @@ public class ModelManager {
     }
 
     public static void copyTrackToRealm(TrackVo obj, RealmChangeListener listener){
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         if (listener != null) {
             realm.b(listener);
         }
-        realm.b();
+        realm.beginTransaction();
         realm.b(obj);
-        realm.c();
+        realm.commitTransaction();
     }
 
     public static void addOrRemoveFavouriteTrack(TrackVo trackVo, boolean favourite, RealmChangeListener listener) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         if (listener != null) {
             realm.b(listener);
         }
-        realm.b();
+        realm.beginTransaction();
         trackVo.setFavourite(favourite);
         realm.b(trackVo);
-        realm.c();
+        realm.commitTransaction();
     }
 
     public static void getFavouriteTracks(ArgsConsumer consumer) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         RealmResults<TrackVo> realmList = realm.a(TrackVo.class)
                 .a("favourite", true)
                 .a();
@@ -220,7 +220,7 @@ public class ModelManager {
     }
 
     public static int getFavouriteTracksCounter(){
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         RealmResults<TrackVo> realmList = realm.a(TrackVo.class)
                 .a("favourite", true)
                 .a();
@@ -229,7 +229,7 @@ public class ModelManager {
     }
 
     public static boolean isHistoryTrack(String ytId) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         TrackVo trackVo = realm.a(TrackVo.class)
                 .a("ytId", ytId)
                 .b();
@@ -246,11 +246,11 @@ public class ModelManager {
      * case only the flag is cleared, so favourites survive.
      */
     public static void addOrRemoveHistoryTrack(TrackVo trackVo, boolean history, RealmChangeListener listener) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         if (listener != null) {
             realm.b(listener);
         }
-        realm.b();
+        realm.beginTransaction();
         if (!history && !isFavouriteTrack(trackVo.getYtId())) {
             trackVo.deleteFromRealm();
         } else {
@@ -259,11 +259,11 @@ public class ModelManager {
             trackVo.setDateModified(TimeUtils.currentTimeMillis());
             realm.b(trackVo);
         }
-        realm.c();
+        realm.commitTransaction();
     }
 
     public static void getHistoryTracks(ArgsConsumer consumer) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         RealmResults<TrackVo> realmList = realm.a(TrackVo.class)
                 .a("isHistory", true)
                 .a();
@@ -282,20 +282,20 @@ public class ModelManager {
      * even when the track is not a favourite.
      */
     public static void clearHistoryTracks(RealmChangeListener callback) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         realm.b(callback);
         RealmResults<TrackVo> realmList = realm.a(TrackVo.class)
                 .a("isHistory", true)
                 .a();
-        realm.b();
+        realm.beginTransaction();
         for (TrackVo trackVo : realmList) {
             trackVo.setHistory(false);
         }
-        realm.c();
+        realm.commitTransaction();
     }
 
     public static int getHistoryTracksCounter(){
-        Realm realm   = Realm.l();
+        Realm realm   = Realm.getDefaultInstance();
         RealmResults<TrackVo> realmList = realm.a(TrackVo.class)
                 .a("isHistory", true)
                 .a();
@@ -304,7 +304,7 @@ public class ModelManager {
     }
 
     public static void getPlaylistDetailById(long id, ArgsConsumer consumer) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         PlaylistVo obj = realm.a(PlaylistVo.class)
                 .a("id", id)
                 .b();
@@ -322,7 +322,7 @@ public class ModelManager {
     }
 
     public static boolean isPlaylistExisted(String name){
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         PlaylistVo playlistVo = realm.a(PlaylistVo.class)
                 .a("name", name)
                 .b();
@@ -330,9 +330,9 @@ public class ModelManager {
     }
 
     public static void createOrUpdatePlaylist(String oldName, String newName, RealmChangeListener listener) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         realm.b(listener);
-        realm.b();
+        realm.beginTransaction();
         if (oldName == null) {
             // New ids are one above the returned number, or 1 when it is null because no playlist
             // exists yet.
@@ -355,13 +355,13 @@ public class ModelManager {
                 obj.setName(newName);
             }
         }
-        realm.c();
+        realm.commitTransaction();
     }
 
     public static void importPlaylist(String newName, List<String> trackList, RealmChangeListener listener) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         realm.b(listener);
-        realm.b();
+        realm.beginTransaction();
 
         Number number = realm.a(PlaylistVo.class).a("id");
         int id;
@@ -378,35 +378,35 @@ public class ModelManager {
         int numberTracks = trackList == null ? 0 : trackList.size();
         obj.setNumberTracks(numberTracks);
         realm.a(obj);
-        realm.c();
+        realm.commitTransaction();
     }
 
     public static void removePlaylist(String name, RealmChangeListener listener) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         realm.b(listener);
         PlaylistVo obj = realm.a(PlaylistVo.class)
                 .a("name", name)
                 .b();
         if (obj != null && obj.isValid()) {
-            realm.b();
+            realm.beginTransaction();
             obj.deleteFromRealm();
-            realm.c();
+            realm.commitTransaction();
         }
     }
 
     public static void updatePlaylist(PlaylistVo playlistVo, RealmChangeListener listener) {
-        Realm realm = Realm.l();
-        realm.b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         PlaylistVo obj = realm.a(PlaylistVo.class)
                 .a("id", playlistVo.getId())
                 .b();
         obj.setName(playlistVo.getName());
         obj.setTrackIds(obj.getTrackIds());
-        realm.c();
+        realm.commitTransaction();
     }
 
     public static void getAllPlaylist(ArgsConsumer consumer) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         RealmResults<PlaylistVo> realmList = realm.a(PlaylistVo.class).a();
         realmList.a("name", Sort.ASCENDING);
 
@@ -423,8 +423,8 @@ public class ModelManager {
      * addOrDeleteTrackToPlaylist later reads that flag to choose between adding and removing.
      */
     public static void getAllPlaylistStateWithTrack(TrackVo trackVo, ArgsConsumer consumer) {
-        Realm realm = Realm.l();
-        realm.b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         RealmResults<PlaylistVo> realmList = realm.a(PlaylistVo.class).a();
         realmList.a("name", Sort.ASCENDING);
 
@@ -442,7 +442,7 @@ public class ModelManager {
             playlistVo.setPrepareSelection(isExisted);
             arrayList.add(playlistVo);
         }
-        realm.c();
+        realm.commitTransaction();
 
         consumer.consume(arrayList);
     }
@@ -535,7 +535,7 @@ public class ModelManager {
             }
         }
 
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         realm.a(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -553,7 +553,7 @@ public class ModelManager {
     }
 
     public static boolean isCategoryExisted(String name){
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         CategoryVo categoryVo = realm.a(CategoryVo.class)
                 .a("pl_name", name)
                 .b();
@@ -561,9 +561,9 @@ public class ModelManager {
     }
 
     public static void updateCategory(CategoryVo categoryVo, RealmChangeListener listener) throws Exception {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         realm.b(listener);
-        realm.b();
+        realm.beginTransaction();
 
         // Category fields are stored encrypted, so the existence check encrypts the name first. It
         // matches only if encrypting the same name yields the stored value.
@@ -591,12 +591,12 @@ public class ModelManager {
             }
         }
 
-        realm.c();
+        realm.commitTransaction();
     }
 
     public static void updateCategoryThumbs(int categoryId, String thumbNail1, String thumbNail2, String thumbNail3){
-        Realm realm = Realm.l();
-        realm.b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         CategoryVo obj = realm.a(CategoryVo.class)
                 .a("pl_id", categoryId)
                 .b();
@@ -614,11 +614,11 @@ public class ModelManager {
 
         }
 
-        realm.c();
+        realm.commitTransaction();
     }
 
     public static void getAllCategories(ArgsConsumer consumer) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         RealmResults<CategoryVo> realmList = realm.a(CategoryVo.class).a("pl_id", Sort.ASCENDING);
 
         ArrayList<CategoryVo> arrayList = new ArrayList<>();
@@ -630,14 +630,14 @@ public class ModelManager {
     }
 
     public static CategoryVo getCategoryById(int id) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         return realm.a(CategoryVo.class)
                 .a("pl_id", id)
                 .b();
     }
 
     public static int getCategoryCounter(){
-        Realm realm   = Realm.l();
+        Realm realm   = Realm.getDefaultInstance();
         RealmResults<CategoryVo> realmList = realm.a(CategoryVo.class).a();
 
         return realmList != null ? realmList.size() : 0;
@@ -730,13 +730,13 @@ public class ModelManager {
 
     public static void initDatabase()
     {
-        Realm ins = Realm.l();
-        ins.b();
+        Realm ins = Realm.getDefaultInstance();
+        ins.beginTransaction();
         ins.a(new TrackVo());
         ins.a(new CategoryVo());
         ins.a(new PlaylistVo());
         ins.a(new RealmStringObject());
-        ins.c();
+        ins.commitTransaction();
     }
 
     public static void clearData(){

@@ -715,8 +715,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     int height = (int) (width / 1.7777777910232544);
                     Picasso.with(this)
                             .load(avatarUrl)
-                            .b()
-                            .a(width, height)
+                            .centerCrop()
+                            .resize(width, height)
                             .into(artworkTarget);
                 } else {
                     Picasso.with(this).load(avatarUrl).into(artworkTarget);

@@ -12,13 +12,13 @@ import java.util.ArrayList;
 public enum EventDispatcher {
     MANAGER;
 
-    private com.squareup.a.b bus;
+    private com.squareup.otto.Bus bus;
     private ArrayList registeredObjects;
 
     EventDispatcher() {
 
         // The bus is built once per process when the enum constant is first used.
-        bus = new com.squareup.a.b(com.squareup.a.i.b);
+        bus = new com.squareup.otto.Bus(com.squareup.otto.ThreadEnforcer.MAIN);
         registeredObjects = new ArrayList();
 
     }

@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lorsanor.mazideo.application.MainApplication;
-import com.squareup.a.b;
+import com.squareup.otto.Bus;
 
 /**
  * Runs bus calls on the main thread, posting through a Handler when called from any other thread.
  */
 public class MainThreadBus {
 
-    public static void register(final b bus, final Object object) {
+    public static void register(final Bus bus, final Object object) {
 
         // Comparing loopers tells whether the caller is already on the main thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -26,20 +26,20 @@ public class MainThreadBus {
                 @Override
                 public void run() {
 
-                    bus.a(object);
+                    bus.register(object);
 
                 }
 
             });
 
-        } else bus.a(object);
+        } else bus.register(object);
 
     }
 
     /**
      * Removal errors, such as an object the bus does not know, are printed and swallowed.
      */
-    public static void unregister(final b bus, final Object object) {
+    public static void unregister(final Bus bus, final Object object) {
 
         if (Looper.myLooper() != Looper.getMainLooper()) {
 
@@ -51,7 +51,7 @@ public class MainThreadBus {
                 @Override
                 public void run() {
                     try {
-                        bus.b(object);
+                        bus.unregister(object);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -61,7 +61,7 @@ public class MainThreadBus {
 
         } else {
             try {
-                bus.b(object);
+                bus.unregister(object);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -72,7 +72,7 @@ public class MainThreadBus {
     /**
      * Off the main thread the event is queued, so the caller returns before subscribers run.
      */
-    public static void post2(final b bus, final Object event) {
+    public static void post2(final Bus bus, final Object event) {
 
         if (Looper.myLooper() != Looper.getMainLooper()) {
 
@@ -84,13 +84,13 @@ public class MainThreadBus {
                 @Override
                 public void run() {
 
-                    bus.c(event);
+                    bus.post(event);
 
                 }
 
             });
 
-        } else bus.c(event);
+        } else bus.post(event);
 
     }
 

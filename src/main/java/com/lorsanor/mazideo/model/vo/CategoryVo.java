@@ -13,6 +13,7 @@ import org.parceler.Parcel;
 @Parcel
 public class CategoryVo extends RealmObject implements c {
 
+  @io.realm.annotations.PrimaryKey
   public int    pl_id;
   public String pl_name;
   public String pl_thumb;
@@ -26,7 +27,7 @@ public class CategoryVo extends RealmObject implements c {
    */
   public CategoryVo() {
     if (this instanceof RealmObjectProxy) {
-      ((RealmObjectProxy) this).a();
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

@@ -22,7 +22,7 @@ public class MediaStreamObject extends RealmObject implements g {
    */
   public MediaStreamObject() {
     if (this instanceof RealmObjectProxy) {
-      ((RealmObjectProxy) this).a();
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
     // Goes through realmSet$ so a managed proxy records the value.
     realmSet$url("");

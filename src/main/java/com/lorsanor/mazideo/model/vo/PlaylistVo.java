@@ -10,6 +10,7 @@ import io.realm.m;
  */
 public class PlaylistVo extends RealmObject implements m {
 
+  @io.realm.annotations.PrimaryKey
   private long   id;
   private String name;
   private String trackIds;
@@ -21,7 +22,7 @@ public class PlaylistVo extends RealmObject implements m {
    */
   public PlaylistVo() {
     if (this instanceof RealmObjectProxy) {
-      ((RealmObjectProxy) this).a();
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

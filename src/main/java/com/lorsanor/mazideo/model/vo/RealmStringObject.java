@@ -12,7 +12,7 @@ public class RealmStringObject extends RealmObject implements ab {
 
   public RealmStringObject() {
     if (this instanceof RealmObjectProxy) {
-      ((RealmObjectProxy) this).a();
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 
@@ -21,7 +21,7 @@ public class RealmStringObject extends RealmObject implements ab {
    */
   public RealmStringObject(String string) {
     if (this instanceof RealmObjectProxy) {
-      ((RealmObjectProxy) this).a();
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
     realmSet$string(string);
   }

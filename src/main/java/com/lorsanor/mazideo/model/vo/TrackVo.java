@@ -56,6 +56,7 @@ public class TrackVo extends RealmObject implements TrackVoRealmProxyInterface {
     String trackName;
     String uploader;
     @SerializedName("ti_yt_id")
+    @io.realm.annotations.PrimaryKey
     String ytId;
 
     @SerializedName("ti_id")

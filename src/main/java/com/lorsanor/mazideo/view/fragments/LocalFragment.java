@@ -19,7 +19,7 @@ import com.lorsanor.mazideo.view.customview.MySwipeRefreshLayout;
 import com.lorsanor.mazideo.view.customview.WrapContentLinearLayoutManager;
 import com.squareup.otto.Subscribe;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Lists offline tracks; the shared media controller's playlist is the single source for both the
@@ -78,7 +78,7 @@ public class LocalFragment extends BaseFragment {
     if (!isLoading && isAdded() && !getMainActivity().isFinishing()) {
       isLoading = true;
       //Fetch local tracks
-      List<TrackVo> offlineList = ModelManager.getOfflineTracks(getContext().getApplicationContext());
+      ArrayList<TrackVo> offlineList = ModelManager.getOfflineTracks(getContext().getApplicationContext());
       // Replaces the controller's playlist with the offline list, so later playback and click
       // lookups use this list.
       mediaController.setPlaylist(offlineList);
@@ -100,7 +100,7 @@ public class LocalFragment extends BaseFragment {
                   mediaController.getPlaylist(),
                   new TrackOfflineAdapter.TrackOfflineClickListener() {
                     @Override
-                    public void onTrackClick(int position) {
+                    public void onItemClick(int position) {
                       // Bounds are rechecked because the playlist can be replaced between binding
                       // and click.
                       if (position >= 0 && position < mediaController.getPlaylist().size()) {
@@ -110,7 +110,7 @@ public class LocalFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onTrackClickWithView(int position, View sharedView) {
+                    public void onMoreClick(int position, View sharedView) {
                       if (position >= 0 && position < mediaController.getPlaylist().size()) {
                         getMainActivity().openTrackFromView(mediaController.getPlaylist().get(position),sharedView, true);
                       }
@@ -136,20 +136,20 @@ public class LocalFragment extends BaseFragment {
     isLoading = false;
   }
   
-  @OnClick
+  @OnClick(R.id.fabPlay)
   public void playOfflineList() {
     mediaController.addTracksToQueue(mediaController.getPlaylist());
   }
   
   @Subscribe
-  public void onLocalTrackChanged(EventDispatcher.LocalTrackChangedEvent localTrackEvent) {
+  public void onLocalTrackChanged(EventDispatcher.LocalTrackEvent localTrackEvent) {
     if (isAdded()) {
       updateTrackList();
     }
   }
 
   @Subscribe
-  public void onState(EventDispatcher.PlayerStateEvent event) {
+  public void onState(EventDispatcher.MediaPlayerStateEvent event) {
     if (isAdded()) {
       if (mediaController.getCurrentTrack() == null || event.getState() == MediaController.MEDIA_PLAYER_STATE.DESTROY) {
         if (adapter != null) {

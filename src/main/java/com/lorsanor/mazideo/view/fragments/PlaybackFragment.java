@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
@@ -158,15 +158,15 @@ public class PlaybackFragment extends BaseFragment {
 
         mViewPager.setAdapter(pagerAdapter);
         // Keeps both pages alive (the adapter reports 2), so neither page is rebuilt on swipe.
-        mViewPager.setOffscreenPageLimit(pagerAdapter.b());
-        mViewPager.a(new ViewPager.f() {
+        mViewPager.setOffscreenPageLimit(pagerAdapter.getCount());
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // When a page is selected whose data has not been loaded, that page is reset and
                 // the keyboard is hidden.
                 if (pagerAdapter != null
@@ -177,7 +177,7 @@ public class PlaybackFragment extends BaseFragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -265,7 +265,7 @@ public class PlaybackFragment extends BaseFragment {
                                     new SpeedDialog(getContext(),new ObjectConsumer() {
                                         @Override
                                         public void consume(Object object) {
-                                            mediaController.applyPlaybackSpeed();
+                                            mediaController.requestSpeedUpdate();
                                         }
                                     }).show();
                                     break;
@@ -274,7 +274,7 @@ public class PlaybackFragment extends BaseFragment {
                                     break;
                                 case R.id.popup_option_clear_queue:
                                     if (mediaController != null) {
-                                        mediaController.clearQueue();
+                                        mediaController.resetQueue();
                                     }
                                     break;
                             }
@@ -374,7 +374,7 @@ public class PlaybackFragment extends BaseFragment {
         // isFastClick throttles repeated launch events so one track is not started twice.
         if (isAdded() && !ModelManager.isFastClick()) {
             AppLogger.logError("onLaunchMusicTubeEvent");
-            mediaController.playTrack(event.getTrack());
+            mediaController.playTrackNow(event.getTrack());
         }
     }
 
@@ -440,8 +440,8 @@ public class PlaybackFragment extends BaseFragment {
         // Both child fragments are removed in their own transactions. Any exception while removing
         // them is only logged, and the fields may then stay set.
         try {
-            getChildFragmentManager().a().a(queueFragment).c();
-            getChildFragmentManager().a().a(recommendationFragment).c();
+            getChildFragmentManager().beginTransaction().remove(queueFragment).commit();
+            getChildFragmentManager().beginTransaction().remove(recommendationFragment).commit();
 
             if (queueFragment != null) {
                 queueFragment.onDestroy();
@@ -465,9 +465,9 @@ public class PlaybackFragment extends BaseFragment {
      * Fixed two-page adapter: position 0 is the queue, any other position is the recommendations,
      * for both the fragment and the title.
      */
-    private class PlaybackPagerAdapter extends s {
+    private class PlaybackPagerAdapter extends FragmentPagerAdapter {
 
-        PlaybackPagerAdapter(p supportFragmentManager) {
+        PlaybackPagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
         }
 
@@ -486,12 +486,12 @@ public class PlaybackFragment extends BaseFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence b(int pos) {
+        public CharSequence getPageTitle(int pos) {
             String title = "";
             switch (pos) {
                 case 0:
@@ -506,11 +506,11 @@ public class PlaybackFragment extends BaseFragment {
         }
 
         @Override
-        public void b(ViewGroup container) {
+        public void finishUpdate(ViewGroup container) {
             // A NullPointerException from the base finishUpdate is caught and printed, so a pager
             // update during teardown does not crash the screen.
             try {
-                super.b(container);
+                super.finishUpdate(container);
             } catch (NullPointerException nPException) {
                 System.out.println("Catch the NullPointerException in FragmentPagerAdapter" +
                         ".finishUpdate");
@@ -518,7 +518,7 @@ public class PlaybackFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return getFragment(position);
         }
     }
@@ -526,7 +526,7 @@ public class PlaybackFragment extends BaseFragment {
     private void openMusicTube() {
         // Playback is stopped before the other app is launched or its store page is opened.
         if (mediaController != null) {
-            mediaController.pausePlayback();
+            mediaController.pause();
             mediaController.stopPlayback();
         }
         if (AppStoreUtils.isAppInstalled(getMainActivity(), "com.lorsanor.musictube")) {

@@ -57,7 +57,7 @@ import com.lorsanor.mazideo.view.customview.fab.FloatingActionButton;
 import com.lorsanor.mazideo.view.customview.fab.FloatingActionMenu;
 import com.squareup.otto.Subscribe;
 
-import io.realm.p;
+import io.realm.RealmChangeListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,37 +74,37 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
 
     private static final String[] SCOPES = {com.google.api.services.youtube.YouTubeScopes.YOUTUBE_READONLY};
 
-    @BindView(R.id.tv_playlist_name)
+    @BindView(R.id.tvPlaylistName)
     TextView tvPlaylistName;
 
-    @BindView(R.id.tv_counter)
+    @BindView(R.id.tvCounter)
     TextView tvCounter;
 
-    @BindView(R.id.layout_not_found)
+    @BindView(R.id.layoutNotFound)
     LinearLayout layoutNotFound;
 
-    @BindView(R.id.rv_playlist)
+    @BindView(R.id.rvPlaylist)
     RecyclerView rvPlaylist;
 
-    @BindView(R.id.rv_tracks)
+    @BindView(R.id.rvPlaylistDetail)
     RecyclerView rvTracks;
 
-    @BindView(R.id.layout_detail)
+    @BindView(R.id.layoutDetail)
     RelativeLayout layoutDetail;
 
-    @BindView(R.id.fab_play)
+    @BindView(R.id.fabPlay)
     FloatingActionButton fabPlay;
 
     @BindView(R.id.fam)
     FloatingActionMenu fam;
 
-    @BindView(R.id.iv_avatar_normal)
+    @BindView(R.id.ivAvatarNormal)
     AppCompatImageView ivAvatarNormal;
 
-    @BindView(R.id.iv_avatar_favourite)
+    @BindView(R.id.ivAvatarFavourite)
     AppCompatImageView ivAvatarFavourite;
 
-    @BindView(R.id.iv_avatar_history)
+    @BindView(R.id.ivAvatarHistory)
     AppCompatImageView ivAvatarHistory;
 
     @BindView(R.id.coachmark)
@@ -216,13 +216,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
         });
     }
 
-    @OnClick
+    @OnClick(R.id.fabCreate)
     public void onClickCreate() {
         fam.close(true);
         showPlaylistNameDialog(null);
     }
 
-    @OnClick
+    @OnClick(R.id.fabImportPlaylistId)
     public void onClickImportFromId() {
         fam.close(true);
 
@@ -238,7 +238,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
         }).show();
     }
 
-    @OnClick
+    @OnClick(R.id.fabImportYoutubeAccount)
     public void onClickImportFromAccount() {
         fam.close(true);
 
@@ -258,7 +258,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
     private void fetchPlaylistsFromAccount() {
         if (!isPlayServicesAvailable()) {
             checkPlayServices();
-        } else if (credential.a() == null) {
+        } else if (credential.getSelectedAccountName() == null) {
             pickAccount();
         } else if (!SystemUtils.isNetworkAvailable(getContext())) {
             showToast(getString(R.string.message_network));
@@ -299,9 +299,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
                 // A null value means the dialog was dismissed without input, so nothing is
                 // written.
                 if (value != null) {
-                    ModelManager.createOrUpdatePlaylist(name, String.valueOf(value), new p() {
+                    ModelManager.createOrUpdatePlaylist(name, String.valueOf(value), new RealmChangeListener() {
                         @Override
-                        public void a(Object object) {
+                        public void onChange(Object object) {
                             loadPlaylists();
                         }
                     });
@@ -375,9 +375,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
                                                 new ConfirmDialog(getMainActivity(), R.string.delete_playlist, new ConfirmDialog.OnConfirmListener() {
                                                     @Override
                                                     public void onConfirmed(int which) {
-                                                        ModelManager.removePlaylist(playlists.get(position - 2).getName(), new p() {
+                                                        ModelManager.removePlaylist(playlists.get(position - 2).getName(), new RealmChangeListener() {
                                                             @Override
-                                                            public void a(Object object) {
+                                                            public void onChange(Object object) {
                                                                 loadPlaylists();
                                                             }
                                                         });
@@ -389,9 +389,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
                                                 new ConfirmDialog(getContext(), R.string.clear_history_confirm, new ConfirmDialog.OnConfirmListener() {
                                                     @Override
                                                     public void onConfirmed(int which) {
-                                                        ModelManager.clearHistoryTracks(new p() {
+                                                        ModelManager.clearHistoryTracks(new RealmChangeListener() {
                                                             @Override
-                                                            public void a(Object object) {
+                                                            public void onChange(Object object) {
                                                                 // Clearing history goes through the event bus, so
                                                                 // onPlaylistChanged refreshes the counters and any
                                                                 // open detail view.
@@ -724,9 +724,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
 
         FetchPlaylistsTask(GoogleAccountCredential credential) {
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
-            com.google.api.client.json.a.a jsonFactory = com.google.api.client.json.a.a.a();
+            com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
             youtube = new com.google.api.services.youtube.YouTube.Builder(transport, jsonFactory, credential)
                     .setApplicationName(getString(R.string.app_name))
+                    .setRootUrl(System.getProperty("mazideo.youtube.url", "https://www.googleapis.com/"))
                     .build();
         }
 
@@ -860,9 +861,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
 
         ImportTracksTask(GoogleAccountCredential credential, String playlistId, String playlistName) {
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
-            com.google.api.client.json.a.a jsonFactory = com.google.api.client.json.a.a.a();
+            com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
             youtube = new com.google.api.services.youtube.YouTube.Builder(transport, jsonFactory, credential)
                     .setApplicationName(getString(R.string.app_name))
+                    .setRootUrl(System.getProperty("mazideo.youtube.url", "https://www.googleapis.com/"))
                     .build();
             this.playlistId = playlistId;
             this.playlistName = playlistName;
@@ -946,9 +948,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
                 }
             }
 
-            ModelManager.importPlaylist(playlistName, trackIds, new p() {
+            ModelManager.importPlaylist(playlistName, trackIds, new RealmChangeListener() {
                 @Override
-                public void a(Object object) {
+                public void onChange(Object object) {
                     // Only the last import to finish reloads the list. Earlier ones just write.
                     if (pendingImports <= 0) {
                         loadPlaylists();
@@ -1060,9 +1062,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
         }
 
         // The playlist is saved under the name the loader reports, not the id typed by the user.
-        ModelManager.importPlaylist(playlistInfo.name, trackIds, new p() {
+        ModelManager.importPlaylist(playlistInfo.name, trackIds, new RealmChangeListener() {
             @Override
-            public void a(Object object) {
+            public void onChange(Object object) {
                 if (pendingImports <= 0) {
                     loadPlaylists();
                 }
@@ -1071,7 +1073,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onPlaylistFailed() {
         pendingImports--;
         if (pendingImports <= 0) {
             isMainActivityActive();
@@ -1090,7 +1092,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
         }
 
         // The typed value is passed as both URL and name, and 0 is handed to the loader unchanged.
-        importer = PlaylistLoader.load(getContext(),
+        importer = PlaylistLoader.start(getContext(),
                 ModelManager.youtubeService,
                 playlistUrl,
                 name,

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lorsanor.mazideo.R;
 import com.lorsanor.mazideo.view.customview.fab.FloatingActionButton;
@@ -33,46 +33,66 @@ public class PlaylistFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.fam = b.a(source, R.id.fam, "field 'fam'", FloatingActionMenu.class);
-    target.fabPlay = b.a(source, R.id.fabPlay, "field 'fabPlay'", FloatingActionButton.class);
-    target.rvPlaylist = b.a(source, R.id.rvPlaylist, "field 'rvPlaylist'", RecyclerView.class);
-    target.rvTracks = b.a(source, R.id.rvPlaylistDetail, "field 'rvTracks'", RecyclerView.class);
-    target.tvPlaylistName = b.a(source, R.id.tvPlaylistName, "field 'tvPlaylistName'", TextView.class);
-    target.tvCounter = b.a(source, R.id.tvCounter, "field 'tvCounter'", TextView.class);
-    target.layoutNotFound = b.a(source, R.id.layoutNotFound, "field 'layoutNotFound'", LinearLayout.class);
-    target.layoutDetail = b.a(source, R.id.layoutDetail, "field 'layoutDetail'", RelativeLayout.class);
-    target.ivAvatarNormal = b.a(source, R.id.ivAvatarNormal, "field 'ivAvatarNormal'", AppCompatImageView.class);
-    target.ivAvatarHistory = b.a(source, R.id.ivAvatarHistory, "field 'ivAvatarHistory'", AppCompatImageView.class);
-    target.ivAvatarFavourite = b.a(source, R.id.ivAvatarFavourite, "field 'ivAvatarFavourite'", AppCompatImageView.class);
+    target.fam = Utils.findRequiredViewAsType(source, R.id.fam, "field 'fam'", FloatingActionMenu.class);
+    target.fabPlay = Utils.findRequiredViewAsType(source, R.id.fabPlay, "field 'fabPlay'", FloatingActionButton.class);
+    target.rvPlaylist = Utils.findRequiredViewAsType(source, R.id.rvPlaylist, "field 'rvPlaylist'", RecyclerView.class);
+    target.rvTracks = Utils.findRequiredViewAsType(source, R.id.rvPlaylistDetail, "field 'rvTracks'", RecyclerView.class);
+    target.tvPlaylistName = Utils.findRequiredViewAsType(source, R.id.tvPlaylistName, "field 'tvPlaylistName'", TextView.class);
+    target.tvCounter = Utils.findRequiredViewAsType(source, R.id.tvCounter, "field 'tvCounter'", TextView.class);
+    target.layoutNotFound = Utils.findRequiredViewAsType(source, R.id.layoutNotFound, "field 'layoutNotFound'", LinearLayout.class);
+    target.layoutDetail = Utils.findRequiredViewAsType(source, R.id.layoutDetail, "field 'layoutDetail'", RelativeLayout.class);
+    target.ivAvatarNormal = Utils.findRequiredViewAsType(source, R.id.ivAvatarNormal, "field 'ivAvatarNormal'", AppCompatImageView.class);
+    target.ivAvatarHistory = Utils.findRequiredViewAsType(source, R.id.ivAvatarHistory, "field 'ivAvatarHistory'", AppCompatImageView.class);
+    target.ivAvatarFavourite = Utils.findRequiredViewAsType(source, R.id.ivAvatarFavourite, "field 'ivAvatarFavourite'", AppCompatImageView.class);
     // coachmark is looked up without a type check, so its field type is what the fragment
     // declares.
-    target.coachmark = b.a(source, R.id.coachmark, "field 'coachmark'");
+    target.coachmark = Utils.findRequiredView(source, R.id.coachmark, "field 'coachmark'");
     // Each description names the target method, so a missing id reports which handler could not be
-    // wired. The butterknife listener type passes the clicked view to a(), and the handlers ignore
+    // wired. The butterknife listener type passes the clicked view to doClick(), and the handlers ignore
     // it.
-    view = b.a(source, R.id.fabCreate, "method 'onClickCreate'");
+    view = Utils.findRequiredView(source, R.id.fabCreate, "method 'onClickCreate'");
     viewFabCreate = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClickCreate();
       }
     });
-    view = b.a(source, R.id.fabImportPlaylistId, "method 'onClickImportFromId'");
+    view = Utils.findRequiredView(source, R.id.fabImportPlaylistId, "method 'onClickImportFromId'");
     viewFabImportPlaylistId = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClickImportFromId();
       }
     });
-    view = b.a(source, R.id.fabImportYoutubeAccount, "method 'onClickImportFromAccount'");
+    view = Utils.findRequiredView(source, R.id.fabImportYoutubeAccount, "method 'onClickImportFromAccount'");
     viewFabImportYoutubeAccount = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClickImportFromAccount();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    PlaylistFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.fam = null;
+    target.fabPlay = null;
+    target.rvPlaylist = null;
+    target.rvTracks = null;
+    target.tvPlaylistName = null;
+    target.tvCounter = null;
+    target.layoutNotFound = null;
+    target.layoutDetail = null;
+    target.ivAvatarNormal = null;
+    target.ivAvatarHistory = null;
+    target.ivAvatarFavourite = null;
+    target.coachmark = null;
   }
 }

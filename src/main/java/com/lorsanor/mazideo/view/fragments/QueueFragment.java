@@ -24,19 +24,19 @@ import com.lorsanor.mazideo.view.customview.WrapContentLinearLayoutManager;
  * QueueFragment_ViewBinding, so fields stay package-private.
  */
 public class QueueFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.rvTracks)
     RecyclerView rvTracks;
-    @BindView
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.tvUploader)
     TextView tvUploader;
-    @BindView
+    @BindView(R.id.tvViewCount)
     TextView tvViewCount;
-    @BindView
+    @BindView(R.id.tvDescription)
     TextView tvDescription;
-    @BindView
+    @BindView(R.id.ivMore)
     AppCompatImageView ivMore;
-    @BindView
+    @BindView(R.id.ivFavourite)
     AppCompatImageView ivFavourite;
 
     // RecyclerViews
@@ -195,7 +195,7 @@ public class QueueFragment extends BaseFragment {
     }
 
     // OnClickListeners
-    @OnClick
+    @OnClick(R.id.ivMore)
     public void showMoreDetail() {
         // Offline tracks have no expandable detail, so the toggle is skipped for them.
         if (mediaController.getCurrentTrack() != null && !mediaController.getCurrentTrack().isOffline()) {
@@ -211,12 +211,12 @@ public class QueueFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layoutDetail)
     public void showMoreDetail1() {
         showMoreDetail();
     }
 
-    @OnClick
+    @OnClick(R.id.ivFavourite)
     public void toggleFavourite() {
         if (mediaController.getCurrentTrack() != null) {
             boolean isFavourite = ModelManager.isFavouriteTrack(mediaController.getCurrentTrack().getYtId());

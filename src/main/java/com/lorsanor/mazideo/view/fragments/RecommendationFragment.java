@@ -28,11 +28,11 @@ import retrofit2.Response;
  * items inserted.
  */
 public class RecommendationFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.rvTracks)
     RecyclerView rvTracks;
-    @BindView
+    @BindView(R.id.layoutLoading)
     LinearLayout layoutLoading;
-    @BindView
+    @BindView(R.id.layoutNotFound)
     LinearLayout layoutNotFound;
 
     private String lastTrackId;
@@ -67,8 +67,8 @@ public class RecommendationFragment extends BaseFragment {
             // A new Handler is needed because onStop() and onDestroy() set the field to null.
             handler = new Handler();
             if (!StringUtils.isBlank(lastTrackId)) {
-                // Issues b() on a request for the last track id before lastTrackId is reused.
-                ApiClient.getInstance().getRelatedVideos(lastTrackId).b();
+                // Issues cancel() on a request for the last track id before lastTrackId is reused.
+                ApiClient.getInstance().getRelatedVideos(lastTrackId).cancel();
             }
             // Cleared so loadRecommendations() is not blocked by a request still marked in flight.
             isLoading = false;
@@ -106,12 +106,12 @@ public class RecommendationFragment extends BaseFragment {
         });
 
         // Call API
-        ApiClient.getInstance().getRelatedVideos(lastTrackId).a(new ApiCallback<RecommendationResponse>(getMainActivity(), false) {
+        ApiClient.getInstance().getRelatedVideos(lastTrackId).enqueue(new ApiCallback<RecommendationResponse>(getMainActivity(), false) {
             @Override
             public void onSuccess(Call<RecommendationResponse> call, Response<RecommendationResponse> response) {
                 // Cleared again because the list may have changed since the prepare step ran.
                 tracks.clear();
-                tracks.addAll(ModelManager.convertRecommendationObjToTrackVo(response.d()));
+                tracks.addAll(ModelManager.convertRecommendationObjToTrackVo(response.body()));
                 // Ads are inserted from offset 0 because the list is fresh for each track.
                 adsOffset = 0;
                 ModelManager.insertTrackAds(getContext(), tracks, adsOffset);

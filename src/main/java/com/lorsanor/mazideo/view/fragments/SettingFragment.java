@@ -131,7 +131,7 @@ public class SettingFragment extends BaseFragment {
                 getString(R.string.real_version_name)));
     }
 
-    @OnClick(R.id.tvAbout)
+    @OnClick(R.id.layoutAbout)
     public void onAbout() {
         Intent i = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://developer-site.example/about/"));
@@ -154,23 +154,23 @@ public class SettingFragment extends BaseFragment {
         getMainActivity().initBilling();
     }
 
-    @OnClick(R.id.layoutRate)
+    @OnClick(R.id.layoutRating)
     public void onClickRate() {
         AppStoreUtils.rateApp(getMainActivity());
     }
 
-    @OnClick(R.id.layoutMore)
+    @OnClick(R.id.layoutMoreApp)
     public void onClickMore() {
         startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://play.google.com/store/apps/developer?id=SampleDeveloper")));
     }
 
-    @OnClick(R.id.layoutFeedback)
+    @OnClick(R.id.layoutFeedBack)
     public void onClickFeedback() {
         AppStoreUtils.sendFeedback(getContext(), "");
     }
 
-    @OnClick(R.id.layoutEnable3G)
+    @OnClick(R.id.layoutEnable3g)
     public void onClickEnable3G() {
         // Toggles the checkbox; its listener then saves the new value.
         cbEnable3g.setChecked(!preferences.isDownloadMobileNetwork());

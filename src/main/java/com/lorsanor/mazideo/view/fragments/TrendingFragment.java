@@ -38,23 +38,23 @@ import ytengineer.playlist.PlaylistInfo;
  * three cover thumbnails, and reacts to player state to refresh highlighting.
  */
 public class TrendingFragment extends BaseFragment implements PlaylistLoader.Callback {
-    @BindView
+    @BindView(R.id.rvTracks)
     RecyclerView rvTracks;
-    @BindView
+    @BindView(R.id.swipeRefresh)
     SwipeRefreshLayout swipeRefresh;
-    @BindView
+    @BindView(R.id.tvCategoryName)
     AppCompatTextView tvCategoryName;
-    @BindView
+    @BindView(R.id.ivTrack1)
     AppCompatImageView ivTrack1;
-    @BindView
+    @BindView(R.id.ivTrack2)
     AppCompatImageView ivTrack2;
-    @BindView
+    @BindView(R.id.ivTrack3)
     AppCompatImageView ivTrack3;
-    @BindView
+    @BindView(R.id.layoutLoading)
     LinearLayout layoutLoading;
-    @BindView
+    @BindView(R.id.layoutNotFound)
     LinearLayout layoutNotFound;
-    @BindView
+    @BindView(R.id.layoutNoNetwork)
     LinearLayout layoutNoNetwork;
     /**
      * Request code that tells the category picker's result apart in onActivityResult.
@@ -316,13 +316,13 @@ public class TrendingFragment extends BaseFragment implements PlaylistLoader.Cal
         loading = false;
     }
 
-    @OnClick
+    @OnClick(R.id.tvNoNetwork)
     public void refreshData() {
         refreshing = true;
         reloadTracks();
     }
 
-    @OnClick
+    @OnClick(R.id.layoutCategory)
     public void changeCategory() {
         Intent categoryIntent = new Intent(getContext(), CategoryActivity.class);
         categoryIntent.putExtra("BUNDLE_CATEGORY", Parcels.wrap(category));

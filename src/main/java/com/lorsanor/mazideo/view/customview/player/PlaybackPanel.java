@@ -389,18 +389,18 @@ public class PlaybackPanel extends FrameLayout {
                 case PAUSE:
                     // Switches only when the loader mode actually changes, so repeated events do
                     // not restart it.
-                    if (circularProgress.a()) {
+                    if (circularProgress.isIndeterminate()) {
                         circularProgress.setIndeterminate(false);
                         circularProgress.setColor(getResources().getColor(android.R.color.white));
-                        circularProgress.c();
+                        circularProgress.stopAnimation();
                     }
                     break;
                 case READY_TO_PLAY:
                 case NEXT_MEDIA:
-                    if (!circularProgress.a()) {
+                    if (!circularProgress.isIndeterminate()) {
                         circularProgress.setIndeterminate(true);
                         circularProgress.setColor(getResources().getColor(R.color.red));
-                        circularProgress.b();
+                        circularProgress.startAnimation();
                     }
                     break;
                 default:

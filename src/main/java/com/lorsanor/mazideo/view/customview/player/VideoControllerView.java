@@ -54,58 +54,58 @@ public class VideoControllerView extends LinearLayout implements IVLCVout.Callba
     private MediaController.MEDIA_PLAYER_STATE playerState;
 
     private long duration;
-    @BindView(R.id.iv_avatar)
+    @BindView(R.id.ivAvatar)
     AppCompatImageView ivAvatar;
-    @BindView(R.id.iv_back)
+    @BindView(R.id.ivBack)
     AppCompatImageView ivBack;
-    @BindView(R.id.iv_close)
+    @BindView(R.id.ivClose)
     AppCompatImageView ivClose;
-    @BindView(R.id.iv_favourite)
+    @BindView(R.id.ivFavourite)
     AppCompatImageView ivFavourite;
-    @BindView(R.id.iv_more)
+    @BindView(R.id.ivMore)
     AppCompatImageView ivMore;
-    @BindView(R.id.iv_next)
+    @BindView(R.id.ivNext)
     AppCompatImageView ivNext;
-    @BindView(R.id.iv_open_app)
+    @BindView(R.id.ivOpenApp)
     AppCompatImageView ivOpenApp;
-    @BindView(R.id.iv_previous)
+    @BindView(R.id.ivPrevious)
     AppCompatImageView ivPrevious;
-    @BindView(R.id.iv_repeat)
+    @BindView(R.id.ivRepeat)
     AppCompatImageView ivRepeat;
-    @BindView(R.id.iv_shuffle)
+    @BindView(R.id.ivShuffle)
     AppCompatImageView ivShuffle;
-    @BindView(R.id.iv_toggle_voice)
+    @BindView(R.id.ivToggleVoice)
     AppCompatImageView ivToggleVoice;
-    @BindView(R.id.iv_toggle_voice_head)
+    @BindView(R.id.ivToggleVoiceHead)
     AppCompatImageView ivToggleVoiceHead;
-    @BindView(R.id.iv_toggle_width)
+    @BindView(R.id.ivToggleWidth)
     AppCompatImageView ivToggleWidth;
-    @BindView(R.id.iv_toggle_zoom)
+    @BindView(R.id.ivToggleZoom)
     AppCompatImageView ivToggleZoom;
     private Handler progressHandler;
     private Handler hideHandler;
     private MediaPlayer vlcPlayer;
-    @BindView(R.id.layout_controller_center)
+    @BindView(R.id.layoutControllerCenter)
     LinearLayout layoutControllerCenter;
-    @BindView(R.id.layout_controller_full)
+    @BindView(R.id.layoutControllerFull)
     RelativeLayout layoutControllerFull;
-    @BindView(R.id.layout_controller_simple)
+    @BindView(R.id.layoutControllerSimple)
     RelativeLayout layoutControllerSimple;
-    @BindView(R.id.layout_controller_top)
+    @BindView(R.id.layoutControllerTop)
     RelativeLayout layoutControllerTop;
-    @BindView(R.id.layout_player_overlay)
+    @BindView(R.id.layoutPlayerOverlay)
     RelativeLayout layoutPlayerOverlay;
-    @BindView(R.id.layout_root)
+    @BindView(R.id.layoutRoot)
     FrameLayout layoutRoot;
-    @BindView(R.id.loading_progress)
+    @BindView(R.id.loadingProgress)
     CircularProgressView loadingProgress;
     private boolean compactMode;
 
-    @BindView(R.id.iv_pause_or_play)
+    @BindView(R.id.ivPauseOrPlay)
     AppCompatImageView mIvPauseOrPlay;
-    @BindView(R.id.sfv_view)
+    @BindView(R.id.surfaceView)
     SurfaceView mSurfaceView;
-    @BindView(R.id.time_tracking_bar)
+    @BindView(R.id.singleProgressBar)
     TimeTrackingBar mTimeTrackingBar;
 
     private boolean smallSize;
@@ -115,13 +115,13 @@ public class VideoControllerView extends LinearLayout implements IVLCVout.Callba
     private PlaybackListener playbackListener;
     private Refreshable clearedListener;
     private AudioManager audioManager;
-    @BindView(R.id.tv_current_time)
+    @BindView(R.id.tvCurrentTime)
     TextView tvCurrentTime;
-    @BindView(R.id.tv_duration)
+    @BindView(R.id.tvDuration)
     TextView tvDuration;
-    @BindView(R.id.tv_music_tube_opt)
+    @BindView(R.id.tvMusicTube)
     AppCompatTextView tvMusicTube;
-    @BindView(R.id.tv_quality)
+    @BindView(R.id.tvQuality)
     TextView tvQuality;
     SurfaceHolder surfaceHolder;
 
@@ -534,7 +534,7 @@ public class VideoControllerView extends LinearLayout implements IVLCVout.Callba
                             if (!loadingProgress.isIndeterminate()) {
                                 loadingProgress.setIndeterminate(true);
                                 loadingProgress.setColor(getResources().getColor(R.color.white));
-                                loadingProgress.b();
+                                loadingProgress.startAnimation();
                             }
                             mIvPauseOrPlay.setVisibility(View.VISIBLE);
                             loadingProgress.setVisibility(View.GONE);
@@ -556,7 +556,7 @@ public class VideoControllerView extends LinearLayout implements IVLCVout.Callba
                             if (!loadingProgress.isIndeterminate()) {
                                 loadingProgress.setIndeterminate(true);
                                 loadingProgress.setColor(getResources().getColor(R.color.white));
-                                loadingProgress.b();
+                                loadingProgress.startAnimation();
                             }
                             mIvPauseOrPlay.setVisibility(View.GONE);
                             loadingProgress.setVisibility(View.VISIBLE);
