@@ -1,0 +1,22 @@
+package com.lorsanor.mazideo.utils;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.lorsanor.mazideo.model.vo.TrackVo;
+
+/**
+ * Skips the fields declared in the superclasses of TrackVo, so a track's JSON holds only its own
+ * fields.
+ */
+public class SuperclassFieldExclusion implements ExclusionStrategy {
+
+    @Override
+    public boolean shouldSkipField(FieldAttributes f) {
+        return f.getDeclaringClass() != TrackVo.class && f.getDeclaringClass().isAssignableFrom(TrackVo.class);
+    }
+
+    @Override
+    public boolean shouldSkipClass(Class<?> clazz) {
+        return false;
+    }
+}
