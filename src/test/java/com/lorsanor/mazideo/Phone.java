@@ -1,0 +1,220 @@
+package com.lorsanor.mazideo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorsanor.mazideo.controller.MediaController;
+import com.lorsanor.mazideo.controller.manager.EventDispatcher;
+import com.lorsanor.mazideo.model.PreferenceManager;
+import com.lorsanor.mazideo.view.activities.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import youtube.YouTubeServer;
+
+/**
+ * The phone's part for the start and the tests: the YouTube stand-in, the network, the services
+ * the app starts and stops, the main looper with the background work it waits for, and what the
+ * screen shows. Each test is a new app process.
+ */
+public final class Phone {
+    private static YouTubeServer server;
+    private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private static int startId;
+
+    private Phone() {
+    }
+
+    /** A fresh process: the YouTube stand-in runs, the app's singletons are new, Wi-Fi is on. */
+    public static void boot() {
+        if (server == null) {
+            server = YouTubeServer.start();
+        }
+        services.clear();
+        renew(MediaController.class, "instance", null);
+        renew(PreferenceManager.class, "sInstance", null);
+        for (Object subscriber : new ArrayList<Object>(read(EventDispatcher.MANAGER, "registeredObjects"))) {
+            EventDispatcher.MANAGER.unregister(subscriber);
+        }
+        network(ConnectivityManager.TYPE_WIFI);
+        // Frames come at the display's rate as the clock runs, so the app's endless spinners
+        // animate instead of holding the looper.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Opens MainActivity as the launcher does and lets its first work finish. */
+    public static MainActivity open() {
+        boot();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        run(2000);
+        return controller.get();
+    }
+
+    /** The active network: a ConnectivityManager type, or -1 for none. */
+    public static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs the phone for this much of its clock, in steps that also give background work time. */
+    public static void run(long millis) {
+        for (long time = 0; time < millis; time += 100) {
+            step();
+        }
+    }
+
+    /** Runs the phone until the condition holds; fails after a minute of its clock. */
+    public static void runUntil(Callable<Boolean> condition) {
+        try {
+            for (int steps = 0; !condition.call(); steps++) {
+                if (steps == 600) {
+                    throw new AssertionError("The phone never got there");
+                }
+                step();
+            }
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void step() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ServiceController<? extends Service> controller = services.get(intent.getComponent().getClassName());
+            if (controller == null) {
+                controller = Robolectric.buildService(serviceClass(intent), intent).create();
+                services.put(intent.getComponent().getClassName(), controller);
+                listServices();
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
+            if (controller != null) {
+                listServices();
+                controller.destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(Intent intent) {
+        try {
+            return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What ActivityManager reports as running: the services started and not stopped. */
+    private static void listServices() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(context(), name);
+            running.add(info);
+        }
+        shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /** The running service of this class, or null. */
+    public static <T extends Service> T service(Class<T> cls) {
+        ServiceController<? extends Service> controller = services.get(cls.getName());
+        return controller == null ? null : cls.cast(controller.get());
+    }
+
+    /** The texts of the shown text views, one a line. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the view into target/NAME.png (with GraphicsMode NATIVE the pixels are real). */
+    public static File screenshot(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void renew(Class<?> owner, String name, Object value) {
+        try {
+            field(owner, name).set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<?> read(Object owner, String name) {
+        try {
+            return (List<?>) field(owner.getClass(), name).get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
