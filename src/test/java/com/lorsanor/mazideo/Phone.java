@@ -49,6 +49,8 @@ public final class Phone {
     private static YouTubeServer server;
     private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private static int startId;
+    private static View screen;
+    private static Canvas display;
 
     private Phone() {
     }
@@ -59,6 +61,7 @@ public final class Phone {
             server = YouTubeServer.start();
         }
         services.clear();
+        screen = null;
         renew(MediaController.class, "instance", null);
         renew(PreferenceManager.class, "sInstance", null);
         for (Object subscriber : new ArrayList<Object>(read(EventDispatcher.MANAGER, "registeredObjects"))) {
@@ -74,8 +77,15 @@ public final class Phone {
     public static MainActivity open() {
         boot();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        show(controller.get().getWindow().getDecorView());
         run(2000);
         return controller.get();
+    }
+
+    /** The screen the display draws at each step (views that scroll move only when drawn). */
+    public static void show(View view) {
+        screen = view;
+        display = null;
     }
 
     /** The active network: a ConnectivityManager type, or -1 for none. */
@@ -125,6 +135,12 @@ public final class Phone {
                 listServices();
                 controller.destroy();
             }
+        }
+        if (screen != null && screen.getWidth() > 0) {
+            if (display == null) {
+                display = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+            }
+            screen.draw(display);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try {
