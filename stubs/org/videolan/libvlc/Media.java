@@ -24,6 +24,10 @@ public class Media {
         this.uri = uri;
     }
 
+    public Uri getUri() {
+        return uri;
+    }
+
     // Reads only the header's chunks up to the data chunk; -1 when the media can't be read.
     // Blocks on the file or the network, so it runs off the main thread.
     long readLength() {

@@ -97,6 +97,10 @@ public class MediaPlayer {
         this.listener = listener;
     }
 
+    public Media getMedia() {
+        return media;
+    }
+
     public void setMedia(Media media) {
         this.media = media;
         state = IDLE;

@@ -2,7 +2,9 @@ package com.lorsanor.mazideo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,10 +13,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.lorsanor.mazideo.controller.MediaController;
 import com.lorsanor.mazideo.controller.manager.EventDispatcher;
@@ -35,8 +44,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import youtube.YouTubeServer;
 
@@ -48,9 +64,11 @@ import youtube.YouTubeServer;
 public final class Phone {
     private static YouTubeServer server;
     private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private static final List<ServiceController<? extends Service>> stopped = new ArrayList<>();
     private static int startId;
     private static View screen;
     private static Canvas display;
+    private static Activity resumed;
 
     private Phone() {
     }
@@ -61,9 +79,13 @@ public final class Phone {
             server = YouTubeServer.start();
         }
         services.clear();
+        stopped.clear();
         screen = null;
+        resumed = null;
         renew(MediaController.class, "instance", null);
         renew(PreferenceManager.class, "sInstance", null);
+        // A click whose re-enabling the last test never idled for would swallow this one's.
+        renew(DebouncingOnClickListener.class, "enabled", true);
         for (Object subscriber : new ArrayList<Object>(read(EventDispatcher.MANAGER, "registeredObjects"))) {
             EventDispatcher.MANAGER.unregister(subscriber);
         }
@@ -71,7 +93,54 @@ public final class Phone {
         // Frames come at the display's rate as the clock runs, so the app's endless spinners
         // animate instead of holding the looper.
         ShadowChoreographer.setPaused(true);
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(RECREATION);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(RECREATION);
     }
+
+    /** The activity last resumed: the one opened, or the one that replaced it when it was recreated. */
+    public static Activity activity() {
+        return resumed;
+    }
+
+    /**
+     * Robolectric recreates an activity (a new language) in one go and asks at once for its
+     * window's focus, which needs the window attached: the new window gets its first frame, as on
+     * a phone, and the display shows it.
+     */
+    private static final Application.ActivityLifecycleCallbacks RECREATION = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle saved) {
+            if (resumed != null && resumed.isChangingConfigurations()) {
+                show(activity.getWindow().getDecorView());
+                new Handler(Looper.getMainLooper()).post(() -> ShadowSystemClock.advanceBy(ShadowChoreographer.getFrameDelay()));
+            }
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            resumed = activity;
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    };
 
     /** Opens MainActivity as the launcher does and lets its first work finish. */
     public static MainActivity open() {
@@ -82,10 +151,36 @@ public final class Phone {
         return controller.get();
     }
 
+    /** The app's process restarts on the same files (the application starts again), and MainActivity opens. */
+    public static MainActivity restart() {
+        RuntimeEnvironment.getApplication().onCreate();
+        return open();
+    }
+
     /** The screen the display draws at each step (views that scroll move only when drawn). */
     public static void show(View view) {
         screen = view;
         display = null;
+    }
+
+    /** The activity's window is in front, as on the phone: visible and with the input focus. */
+    public static void front(Activity activity) {
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchAppVisibility(true);
+        Shadow.<ShadowViewRootImpl>extract(root).callWindowFocusChanged(true);
+        run(100);
+    }
+
+    /** A finger drags the view's content by dy pixels (negative: up) in small moves, then lets go. */
+    public static void drag(View view, int dy) {
+        long time = SystemClock.uptimeMillis();
+        int x = view.getWidth() / 2, y = dy < 0 ? view.getHeight() - 10 : 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        run(500);
     }
 
     /** The active network: a ConnectivityManager type, or -1 for none. */
@@ -119,6 +214,11 @@ public final class Phone {
     }
 
     private static void step() {
+        takeStopped();
+        for (ServiceController<? extends Service> controller : stopped) {
+            controller.destroy();
+        }
+        stopped.clear();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             ServiceController<? extends Service> controller = services.get(intent.getComponent().getClassName());
@@ -129,16 +229,13 @@ public final class Phone {
             }
             controller.withIntent(intent).startCommand(0, ++startId);
         }
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
-            ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
-            if (controller != null) {
-                listServices();
-                controller.destroy();
-            }
-        }
         if (screen != null && screen.getWidth() > 0) {
             if (display == null) {
                 display = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+            }
+            // The frame's time, as the phone's renderer sets it, so view animations run to their end.
+            if (screen.isAttachedToWindow()) {
+                ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             }
             screen.draw(display);
         }
@@ -156,6 +253,29 @@ public final class Phone {
             return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** A service the app stops leaves the running list at once; the phone destroys it at its next step. */
+    private static void takeStopped() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
+            if (controller != null) {
+                stopped.add(controller);
+            }
+        }
+        listServices();
+    }
+
+    /** The phone's ActivityManager (robolectric.properties names it): it lists what runs now. */
+    @Implements(ActivityManager.class)
+    public static class RunningServices extends ShadowActivityManager {
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            takeStopped();
+            return super.getRunningServices(maxNum);
         }
     }
 

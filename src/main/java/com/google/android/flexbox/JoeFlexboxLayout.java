@@ -81,7 +81,14 @@ public class JoeFlexboxLayout extends FlexboxLayout {
         super.onLayout(changed, left, top, right, bottom);
         if (listener != null && !reported) {
             reported = true;
-            listener.refresh();
+            // Called after the layout pass, so the views the listener changes are laid out again.
+            final Refreshable refreshable = listener;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshable.refresh();
+                }
+            });
         }
     }
 }

@@ -316,9 +316,7 @@ public class MediaWrapperController {
       // a different id, or on track repeat; otherwise the same track only toggles pause and
       // resume.
       if ((pushHistory != null && (pushHistory.length == 0 || pushHistory[0])) || playerState == MediaController.MEDIA_PLAYER_STATE.DESTROY || currentTrack == null || !currentTrack.getYtId().equals(track.getYtId()) || trackRepeatMode.equals(MEDIA_PLAYING_MODE.REPEAT_ONE)) {
-        // With no flag the history is pushed, but the no-argument case is not pushed here, since
-        // length 0 fails the second test.
-        if ((pushHistory == null || (pushHistory.length > 0 && pushHistory[0])) && currentTrack != null) {
+        if ((pushHistory == null || pushHistory.length == 0 || pushHistory[0]) && currentTrack != null) {
           // add last played ID to last stack
           previousTrackIds.push(currentTrack.getYtId());
         }
@@ -505,11 +503,6 @@ public class MediaWrapperController {
   public void playNext() {
     try {
       int pos = indexOfCurrentTrack();
-      // With no current track in the queue, counting starts from index 0, so the first track
-      // played is index 1, not 0.
-      if (pos < 0) {
-        pos = 0;
-      }
       pos++;
       // Wrap around to the start of the queue
       pos = pos % this.getQueue().size();

@@ -255,8 +255,8 @@ public class ModelManager {
             trackVo.deleteFromRealm();
         } else {
             trackVo.setHistory(history);
-            // This records the time of the history change for the stored row.
-            trackVo.setDateModified(TimeUtils.currentTimeMillis());
+            // This records when the track was watched, which orders the history.
+            trackVo.setDateWatched(TimeUtils.currentTimeMillis());
             realm.b(trackVo);
         }
         realm.commitTransaction();

@@ -609,8 +609,8 @@ public class HeadPlayerService extends Service implements View.OnClickListener {
                         headParams.y = 0;
                         playerParams.y = headerHeight;
                     } else if (y + videoHeight + headerHeight > screenHeight) {
-                        headParams.y = screenHeight - videoHeight;
-                        playerParams.y = screenHeight - headerHeight - videoHeight;
+                        headParams.y = screenHeight - headerHeight - videoHeight;
+                        playerParams.y = screenHeight - videoHeight;
                     } else {
                         headParams.y = y;
                         playerParams.y = headerHeight + y;

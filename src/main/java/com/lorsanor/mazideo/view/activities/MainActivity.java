@@ -137,6 +137,9 @@ public class MainActivity extends BaseActivity {
 
     private void initViews() {
         viewPager = (ExtendedViewPager) findViewById(R.id.mainPager);
+        // Every tab stays attached, so the events one tab posts (search history cleared in
+        // settings) reach the others.
+        viewPager.setOffscreenPageLimit(fragments.length - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -226,6 +229,16 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onLanguageUpdate(EventDispatcher.LanguageUpdateEvent event) {
         recreate();
+    }
+
+    /**
+     * A closed player leaves no track, so the bar hides until the next one plays.
+     */
+    @Subscribe
+    public void onPlayerState(EventDispatcher.MediaPlayerStateEvent event) {
+        if (event.getState() == MediaController.MEDIA_PLAYER_STATE.DESTROY) {
+            panelLayout.setPanelState(PanelState.HIDDEN);
+        }
     }
 
     /**

@@ -113,10 +113,9 @@ public class NewPlaylistDialog extends Dialog implements View.OnClickListener {
                     createButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gray));
                     descriptionView.setVisibility(View.INVISIBLE);
                 } else {
-                    // The duplicate check runs only when originalName is not null. With a null
-                    // name, a name that already exists is still accepted, while an empty string
-                    // name gets checked.
-                    if (originalName != null && !originalName.equals(charSequence.toString()) && ModelManager.isPlaylistExisted(charSequence.toString())) {
+                    // A name that another playlist already has is refused; a rename may keep its
+                    // own name.
+                    if (!charSequence.toString().equals(originalName) && ModelManager.isPlaylistExisted(charSequence.toString())) {
                         createButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gray));
                         createButton.setEnabled(false);
                         descriptionView.setVisibility(View.VISIBLE);

@@ -57,6 +57,7 @@ import com.lorsanor.mazideo.view.customview.fab.FloatingActionButton;
 import com.lorsanor.mazideo.view.customview.fab.FloatingActionMenu;
 import com.squareup.otto.Subscribe;
 
+import io.realm.Realm;
 import io.realm.RealmChangeListener;
 
 import java.io.IOException;
@@ -610,6 +611,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
                                     }
                                     ModelManager.addOrRemoveFavouriteTrack(tracks.get(index), false, null);
                                 } else {
+                                    // Unmarked, the playlist makes the toggle remove the track.
+                                    Realm.getDefaultInstance().beginTransaction();
+                                    playlists.get(selectedIndex - 2).setPrepareSelection(false);
+                                    Realm.getDefaultInstance().commitTransaction();
                                     ModelManager.addOrDeleteTrackToPlaylist(tracks.get(index), playlists.get(selectedIndex - 2), null);
                                 }
 

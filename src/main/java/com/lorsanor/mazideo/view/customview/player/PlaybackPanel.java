@@ -320,8 +320,8 @@ public class PlaybackPanel extends FrameLayout {
             case PLAYING:
             case READY_TO_PLAY:
                 mediaController.pause();
-                pauseButton.setVisibility(VISIBLE);
-                playButton.setVisibility(GONE);
+                pauseButton.setVisibility(GONE);
+                playButton.setVisibility(VISIBLE);
                 break;
 
             case PAUSE:
@@ -329,8 +329,8 @@ public class PlaybackPanel extends FrameLayout {
                 // Resume only when the controller reports that the current track can play.
                 if (mediaController.canPlay(mediaController.getCurrentTrack())) {
                     mediaController.resume();
-                    pauseButton.setVisibility(GONE);
-                    playButton.setVisibility(VISIBLE);
+                    pauseButton.setVisibility(VISIBLE);
+                    playButton.setVisibility(GONE);
                 }
                 break;
 
