@@ -40,7 +40,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         float density = getResources().getDisplayMetrics().density;
         indicatorHeight = (int) (3 * density);
-        tabPadding = (int) (16 * density);
+        tabPadding = (int) (6 * density);
         indicatorPaint = new Paint();
         indicatorPaint.setColor(ModelManager.accentColor);
     }
