@@ -1,5 +1,6 @@
 package com.lorsanor.mazideo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,9 +47,13 @@ public class ImportTest {
     public void importsFromAccount() {
         activity = Phone.open();
         shadowOf(AccountManager.get(activity)).addAccount(new Account("tester@example.com", "com.google"));
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         final RecyclerView lists = playlists();
         fab(R.id.fabImportYoutubeAccount);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.GET_ACCOUNTS}, asked.requestedPermissions);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "tester@example.com"));
