@@ -30,6 +30,8 @@ import com.lorsanor.mazideo.view.fragments.SearchFragment;
 import com.lorsanor.mazideo.view.fragments.SettingFragment;
 import com.lorsanor.mazideo.view.fragments.TrendingFragment;
 
+import billing.BillingClient;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -142,6 +144,21 @@ public class SettingsTest {
         assertEquals("de", preferences.getLanguage());
         assertEquals("Trends\nSuche\nPlaylists\nLokal\nEinstellungen\n", Phone.texts(activity.findViewById(R.id.mainTabs)));
         assertEquals(color, activity.getWindow().getStatusBarColor());
+    }
+
+    /** A paid purchase reaches the open settings tab, and its Remove ads row hides. */
+    @Test
+    public void paidPurchaseHidesRemoveAds() {
+        activity = Phone.open();
+        tab(4);
+        BillingClient.setPaidForTest(true);
+        try {
+            tap(R.id.layoutRemoveAds);
+        } finally {
+            BillingClient.setPaidForTest(false);
+        }
+        assertTrue(PreferenceManager.getInstance().isAdRemoved());
+        assertFalse(find(R.id.layoutRemoveAds).isShown());
     }
 
     /** The arc gives minutes by the angle from the top; the stored time follows and comes back. */

@@ -91,6 +91,8 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void bindListeners() {
+        EventDispatcher.MANAGER.register(this);
+
         // The box is checked before the listener is attached, so setting the first value does not
         // write back to preferences.
         cbEnable3g.setChecked(preferences.isDownloadMobileNetwork());
@@ -263,6 +265,12 @@ public class SettingFragment extends BaseFragment {
             }
         });
         colorPickerDialog.show(getFragmentManager(), SettingFragment.class.getSimpleName());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventDispatcher.MANAGER.unregister(this);
     }
 
     @Subscribe
