@@ -130,6 +130,20 @@ public class PlaylistTest {
         assertNull(stored("seen"));
     }
 
+    /** Each list writes a fresh copy of the row, and keeps what the other list stored. */
+    @Test
+    public void favouritesAndHistoryKeepEachOthersFlag() {
+        Phone.boot();
+        ModelManager.addOrRemoveFavouriteTrack(track("a"), true, null);
+        ModelManager.addOrRemoveHistoryTrack(track("a"), true, null);
+        assertEquals(1, ModelManager.getFavouriteTracksCounter());
+        long watched = stored("a").getDateWatched();
+        ModelManager.addOrRemoveFavouriteTrack(track("a"), false, null);
+        assertEquals(0, ModelManager.getFavouriteTracksCounter());
+        assertEquals(1, ModelManager.getHistoryTracksCounter());
+        assertEquals(watched, stored("a").getDateWatched());
+    }
+
     @Test
     public void playlistDetailKeepsStoredOrder() {
         Phone.boot();

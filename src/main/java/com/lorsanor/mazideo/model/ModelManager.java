@@ -199,6 +199,14 @@ public class ModelManager {
             realm.b(listener);
         }
         realm.beginTransaction();
+        // The stored row's history flag and watch time are kept over the list's copy.
+        TrackVo stored = realm.a(TrackVo.class)
+                .a("ytId", trackVo.getYtId())
+                .b();
+        if (stored != null) {
+            trackVo.setHistory(stored.isHistory());
+            trackVo.setDateWatched(stored.getDateWatched());
+        }
         trackVo.setFavourite(favourite);
         realm.b(trackVo);
         realm.commitTransaction();
@@ -254,6 +262,7 @@ public class ModelManager {
         if (!history && !isFavouriteTrack(trackVo.getYtId())) {
             trackVo.deleteFromRealm();
         } else {
+            trackVo.setFavourite(isFavouriteTrack(trackVo.getYtId()));
             trackVo.setHistory(history);
             // This records when the track was watched, which orders the history.
             trackVo.setDateWatched(TimeUtils.currentTimeMillis());
