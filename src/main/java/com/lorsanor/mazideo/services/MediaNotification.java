@@ -1,13 +1,10 @@
 package com.lorsanor.mazideo.services;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.support.v7.app.NotificationCompat;
 
 import com.lorsanor.mazideo.R;
@@ -19,7 +16,6 @@ import com.lorsanor.mazideo.controller.MediaController;
  */
 public class MediaNotification {
 
-    private static final String CHANNEL_ID = "playback";
     private static final String ACTION = "com.lorsanor.mazideo.mediaplayer.";
 
     private Context context;
@@ -31,12 +27,6 @@ public class MediaNotification {
 
     public MediaNotification(Context context) {
         this.context = context;
-        // From Android 8 a notification shows only in a channel.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
-                    new NotificationChannel(CHANNEL_ID, context.getString(R.string.notification_channel),
-                            NotificationManager.IMPORTANCE_LOW));
-        }
     }
 
     public Notification create(Context context, Bitmap artwork, String title, String artist) {
@@ -81,17 +71,12 @@ public class MediaNotification {
                 .addAction(R.mipmap.ic_action_delete,
                         context.getString(R.string.notification_close), action("delete"))
                 .setStyle(new NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1, 2));
-        Notification notification = builder.build();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The support library of this app predates channels, so the channel is set on a copy.
-            notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(CHANNEL_ID).build();
-        }
-        return notification;
+        return builder.build();
     }
 
     private PendingIntent action(String name) {
         Intent intent = new Intent(ACTION + name).setClass(context, NotificationBroadcast.class);
         return PendingIntent.getBroadcast(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
