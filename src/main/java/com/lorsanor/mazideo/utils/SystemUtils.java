@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -55,7 +56,9 @@ public class SystemUtils {
             ModelManager.primaryColor = color;
             PreferenceManager.getInstance().updateThemeColorStyle(value);
         }
-        activity.getWindow().setStatusBarColor(color);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(color);
+        }
     }
 
     public static boolean isUpdateAvailable(Context context, int versionCode) {

@@ -2,6 +2,7 @@ package com.lorsanor.mazideo.model.vo;
 
 import io.realm.RealmObject;
 import io.realm.c;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import org.parceler.Parcel;
@@ -13,7 +14,7 @@ import org.parceler.Parcel;
 @Parcel
 public class CategoryVo extends RealmObject implements c {
 
-  @io.realm.annotations.PrimaryKey
+  @PrimaryKey
   public int    pl_id;
   public String pl_name;
   public String pl_thumb;

@@ -1,6 +1,7 @@
 package com.lorsanor.mazideo.model.vo;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.m;
 
@@ -10,7 +11,7 @@ import io.realm.m;
  */
 public class PlaylistVo extends RealmObject implements m {
 
-  @io.realm.annotations.PrimaryKey
+  @PrimaryKey
   private long   id;
   private String name;
   private String trackIds;

@@ -10,6 +10,7 @@ import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.TrackVoRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import org.parceler.Parcel;
@@ -56,7 +57,7 @@ public class TrackVo extends RealmObject implements TrackVoRealmProxyInterface {
     String trackName;
     String uploader;
     @SerializedName("ti_yt_id")
-    @io.realm.annotations.PrimaryKey
+    @PrimaryKey
     String ytId;
 
     @SerializedName("ti_id")
