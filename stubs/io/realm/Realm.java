@@ -75,8 +75,16 @@ public class Realm {
         return defaultInstance;
     }
 
+    // Transactions don't nest on one thread, as in Realm.
     public void beginTransaction() {
+        if (writeLock.isHeldByCurrentThread()) {
+            throw new IllegalStateException("The Realm is already in a write transaction");
+        }
         writeLock.lock();
+    }
+
+    // This stand-in's instance stays open for the process, so a caller's close frees nothing.
+    public void close() {
     }
 
     public void commitTransaction() {
