@@ -33,6 +33,8 @@ public class NotificationTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvTracks);
         Phone.runUntil(() -> list.getChildCount() > 1);
         for (int row = 0; row < 2; row++) {
+            // The list redraws its playing row when the player starts.
+            Phone.runUntil(() -> !list.hasPendingAdapterUpdates());
             list.getChildAt(row).findViewById(R.id.layoutRoot).performClick();
             Phone.runUntil(() -> player.getPlayerState() == MediaController.MEDIA_PLAYER_STATE.PLAYING);
             activity.onBackPressed();

@@ -25,16 +25,19 @@ import android.widget.TextView;
 
 import com.lorsanor.mazideo.controller.MediaController;
 import com.lorsanor.mazideo.controller.MediaWrapperController;
+import com.lorsanor.mazideo.controller.manager.EventDispatcher;
 import com.lorsanor.mazideo.model.ModelManager;
 import com.lorsanor.mazideo.model.PreferenceManager;
 import com.lorsanor.mazideo.model.vo.TrackVo;
 import com.lorsanor.mazideo.services.MediaPlayerService;
 import com.lorsanor.mazideo.view.activities.MainActivity;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -54,6 +57,13 @@ public class PlayTest {
     public void playsAndControlsTheVideo() {
         MainActivity activity = Phone.open();
         player = MediaController.getInstance(activity);
+        List<EventDispatcher.MediaPlayerStateEvent> states = new ArrayList<>();
+        EventDispatcher.MANAGER.register(new Object() {
+            @Subscribe
+            public void onState(EventDispatcher.MediaPlayerStateEvent event) {
+                states.add(event);
+            }
+        });
         controls = activity.findViewById(R.id.videoController);
         View panel = activity.findViewById(R.id.playbackPanel);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvTracks);
@@ -61,6 +71,9 @@ public class PlayTest {
         // Two videos of the list, going back to it from the player between them.
         list.getChildAt(0).findViewById(R.id.layoutRoot).performClick();
         playing();
+        // The move into playing is told as a change, and the stream's buffering is sent on.
+        assertTrue(states.stream().anyMatch(event -> event.getState() == PLAYING && event.getFlag()));
+        assertTrue(broadcasts("com.lorsanor.mazideo.media.buffer") > 0);
         activity.onBackPressed();
         Phone.run(1000);
         list.getChildAt(1).findViewById(R.id.layoutRoot).performClick();
@@ -86,9 +99,13 @@ public class PlayTest {
         seekTo(0.5f);
         assertTrue(MediaPlayerService.getMediaPlayer().getPosition() > 0.4f);
 
+        // A preferred quality between two of the video's plays the next lower one.
+        PreferenceManager.getInstance().updateMediaQuality("540p");
         click(R.id.ivNext);
         playing();
         assertEquals(VIDEO, player.getCurrentTrack().getTitle());
+        assertTrue(media().endsWith("/480p.wav"));
+        PreferenceManager.getInstance().updateMediaQuality("720p");
         click(R.id.ivPrevious);
         playing();
         assertEquals(LIVE, player.getCurrentTrack().getTitle());
@@ -188,16 +205,16 @@ public class PlayTest {
         // The end of a track follows the repeat mode: again, stop, the next one.
         String id = queue.getCurrentTrack().getYtId();
         String next = queue.getQueue().get((queue.indexOfCurrentTrack() + 1) % 3).getYtId();
-        int sent = links();
+        int sent = broadcasts("com.lorsanor.mazideo.media.link");
         queue.toggleRepeatMode();
         assertEquals(REPEAT_ONE, queue.getRepeatMode());
         queue.onTrackEnded();
         assertEquals(id, queue.getCurrentTrack().getYtId());
-        assertEquals(sent + 1, links());
+        assertEquals(sent + 1, broadcasts("com.lorsanor.mazideo.media.link"));
         queue.toggleRepeatMode();
         assertEquals(REPEAT_NONE, queue.getRepeatMode());
         queue.onTrackEnded();
-        assertEquals(sent + 1, links());
+        assertEquals(sent + 1, broadcasts("com.lorsanor.mazideo.media.link"));
         queue.toggleRepeatMode();
         assertEquals(REPEAT_ALL, queue.getRepeatMode());
         queue.onTrackEnded();
@@ -300,10 +317,10 @@ public class PlayTest {
         return track;
     }
 
-    private static int links() {
+    private static int broadcasts(String action) {
         int count = 0;
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            count += "com.lorsanor.mazideo.media.link".equals(intent.getAction()) ? 1 : 0;
+            count += action.equals(intent.getAction()) ? 1 : 0;
         }
         return count;
     }

@@ -111,6 +111,18 @@ public class PlaylistTest {
         ModelManager.addOrDeleteTrackToPlaylist(b, mix, null);
         ModelManager.addOrDeleteTrackToPlaylist(b, mix, null);
         assertEquals("a 1", mix.getTrackIds() + " " + mix.getNumberTracks());
+
+        // An update saves the given ids; a playlist gone meanwhile takes nothing and blocks no later write.
+        PlaylistVo changed = new PlaylistVo(), gone = new PlaylistVo();
+        changed.setId(mix.getId());
+        changed.setName("Mix");
+        changed.setTrackIds("b,a");
+        ModelManager.updatePlaylist(changed, null);
+        assertEquals("b,a", mix.getTrackIds());
+        gone.setId(99);
+        ModelManager.addOrDeleteTrackToPlaylist(a, gone, null);
+        ModelManager.addOrDeleteTrackToPlaylist(b, mix, null);
+        assertEquals("a", mix.getTrackIds());
     }
 
     @Test
@@ -209,7 +221,8 @@ public class PlaylistTest {
     private void collapse(final String title) {
         final SlidingUpPanelLayout panel = (SlidingUpPanelLayout) activity.findViewById(R.id.slidingLayout);
         Phone.runUntil(() -> panel.getPanelState() == PanelState.EXPANDED
-                && MediaController.getInstance(activity).getCurrentTrack().getTitle().equals(title));
+                && MediaController.getInstance(activity).getCurrentTrack().getTitle().equals(title)
+                && MediaController.getInstance(activity).getPlayerState() == MediaController.MEDIA_PLAYER_STATE.PLAYING);
         activity.onBackPressed();
         Phone.runUntil(() -> panel.getPanelState() == PanelState.COLLAPSED);
         Phone.run(200);

@@ -24,6 +24,8 @@ import com.lorsanor.mazideo.services.HeadPlayerService;
 import com.lorsanor.mazideo.view.activities.MainActivity;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -97,6 +99,11 @@ public class PopupTest {
     @Test
     public void sizeAndDragClamping() {
         playAndCollapse();
+        // A repeated start of the popup adds no windows.
+        int windows = windows().size();
+        Phone.context().startService(new Intent(Phone.context(), HeadPlayerService.class).setAction("com.lorsanor.mazideo.media.service.head"));
+        Phone.run(300);
+        assertEquals(windows, windows().size());
         View header = window(R.id.layoutDragger), video = window(R.id.playerContainer);
         float[] shares = {0.35f, 0.6f, 0.85f};
         for (int size = 0; size < 3; size++) {
@@ -163,12 +170,16 @@ public class PopupTest {
 
     /** The overlay window holding this view, or null. */
     private static View window(int id) {
-        WindowManager manager = (WindowManager) Phone.context().getSystemService(Context.WINDOW_SERVICE);
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+        for (View window : windows()) {
             if (window.findViewById(id) != null) {
                 return window;
             }
         }
         return null;
+    }
+
+    private static List<View> windows() {
+        WindowManager manager = (WindowManager) Phone.context().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
     }
 }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorsanor.mazideo.model.ModelManager;
+import com.lorsanor.mazideo.model.vo.CategoryVo;
+import com.lorsanor.mazideo.model.vo.CategoryVo$$Parcelable;
 import com.lorsanor.mazideo.model.vo.TrackVo;
 import com.lorsanor.mazideo.utils.AesCrypto;
 import com.lorsanor.mazideo.view.activities.CategoryActivity;
@@ -21,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,6 +41,13 @@ public class TrendingTest {
         assertEquals(23, list.getAdapter().getItemCount());
         assertEquals("[5, 18]", ads(list).toString());
         assertTrue(AesCrypto.decrypt(ModelManager.getCategoryById(0).realmGet$pl_thumb2()).endsWith("/thumb/KEtqK4MbNkr.png"));
+        // A category goes through a Parcel whole.
+        Parcel parcel = Parcel.obtain();
+        Parcels.wrap(ModelManager.getCategoryById(0)).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CategoryVo copy = Parcels.unwrap(CategoryVo$$Parcelable.CREATOR.createFromParcel(parcel));
+        assertEquals(ModelManager.getCategoryById(0).realmGet$pl_thumb2(), copy.realmGet$pl_thumb2());
+        assertEquals(ModelManager.getCategoryById(0).realmGet$pl_name(), copy.realmGet$pl_name());
 
         dragUntil(list, -600, () -> list.getAdapter().getItemCount() == 35);
         // 32 videos, the third ad after the next 13, no footer: the playlist has ended.

@@ -71,6 +71,8 @@ public class UpdateTest {
     @Test
     public void versionCompare() throws Exception {
         Phone.open();
+        // A version code that is no number is dropped.
+        message("x");
         message("1");
         assertNull(shown());
         assertNull(PreferenceManager.getInstance().getUpdateInfo());

@@ -22,9 +22,9 @@ public class AppSettings {
     public static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd/MM/yyyy");
     public static SimpleDateFormat YEAR_FORMAT = new SimpleDateFormat("yyyy");
     /**
-     * Uses hh, the 12-hour clock, with no AM/PM marker, while the minute format below uses HH.
+     * Uses HH, the 24-hour clock, as the minute format below does.
      */
-    public static SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+    public static SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     public static SimpleDateFormat DATE_TIME_MINUTE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     public static String NUMBER_FORMAT = "#,###,###";
     /**

@@ -188,9 +188,9 @@ public class MediaWrapperController {
 
   private void onServiceStateReceived(Intent intent) {
     MediaController.MEDIA_PLAYER_STATE prevState;
-    // The previous state is read from the live player, not from playerState, so it only tells
-    // playing from not playing.
-    if (MediaPlayerService.getMediaPlayer().isPlaying()) {
+    // The previous state is the last one known here, read before the new one replaces it; only
+    // playing and not playing are told apart.
+    if (this.playerState == MediaController.MEDIA_PLAYER_STATE.PLAYING) {
       prevState = MediaController.MEDIA_PLAYER_STATE.PLAYING;
     } else {
       prevState = MediaController.MEDIA_PLAYER_STATE.PAUSE;
@@ -396,6 +396,7 @@ public class MediaWrapperController {
               }
             }
           });
+          realm.close();
           break;
         }
       }

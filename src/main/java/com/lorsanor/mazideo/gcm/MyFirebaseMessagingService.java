@@ -61,10 +61,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(intent != null && intent.getExtras() != null && intent.getExtras().containsKey("requireUpdate")) {
             AppLogger.logDebug("MyFirebaseMsgService", "FCM handleIntent: " + intent.getExtras().toString());
 
-            // This parse sits outside the try, so a bad versionCode here throws out of the method.
-            if (SystemUtils.isUpdateAvailable(this, Integer.parseInt(intent.getStringExtra("versionCode")))) {
+            // The version code is parsed inside the try, so a missing or bad one is ignored too.
+            try{
+                if (SystemUtils.isUpdateAvailable(this, Integer.parseInt(intent.getStringExtra("versionCode")))) {
 
-                try{
                     FcmVo fcm = new FcmVo();
                     fcm.setRequireUpdate(Integer.parseInt(intent.getStringExtra("requireUpdate")));
                     fcm.setVersionCode(Integer.parseInt(intent.getStringExtra("versionCode")));
@@ -73,9 +73,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     fcm.setUpdateTime(intent.getStringExtra("updateTime"));
 
                     PreferenceManager.getInstance().setAppUpdateInfo(ApiClient.GSON.toJson(fcm));
-                } catch(Exception ex) {
-                    // a malformed update payload is ignored
                 }
+            } catch(Exception ex) {
+                // a malformed update payload is ignored
             }
         }
     }

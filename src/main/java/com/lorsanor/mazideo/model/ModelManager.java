@@ -165,9 +165,9 @@ public class ModelManager {
             if (listener != null) {
                 realm.b(listener);
             }
-
-            realm.commitTransaction();
         }
+
+        realm.commitTransaction();
     }
 
     public static boolean isFavouriteTrack(String ytId) {
@@ -410,7 +410,10 @@ public class ModelManager {
                 .a("id", playlistVo.getId())
                 .b();
         obj.setName(playlistVo.getName());
-        obj.setTrackIds(obj.getTrackIds());
+        obj.setTrackIds(playlistVo.getTrackIds());
+        if (listener != null) {
+            realm.b(listener);
+        }
         realm.commitTransaction();
     }
 

@@ -68,9 +68,9 @@ public class HeadPlayerService extends Service implements View.OnClickListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Views, listeners and the receiver are only set up for this action; any other start
-        // command only returns.
-        if (intent.getAction().equals("com.lorsanor.mazideo.media.service.head")) {
+        // Views, listeners and the receiver are only set up for this action, once; any other or
+        // repeated start command only returns.
+        if (intent.getAction().equals("com.lorsanor.mazideo.media.service.head") && videoLayout == null) {
             AppLogger.logErrorTagged("Service ", "Started!");
             createViews();
             setListeners();
@@ -583,6 +583,11 @@ public class HeadPlayerService extends Service implements View.OnClickListener {
                     videoController.scheduleHideOverlay();
                     return true;
                 case MotionEvent.ACTION_CANCEL:
+                    // A cancelled drag ends as a lift does, with no tap and no destroy.
+                    dragging = false;
+                    showHandler.removeCallbacksAndMessages(null);
+                    destroyLayout.setVisibility(View.GONE);
+                    destroyBgLayout.setVisibility(View.GONE);
                     videoController.scheduleHideOverlay();
                     return true;
                 case MotionEvent.ACTION_MOVE:

@@ -76,7 +76,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         options.add("--aout=opensles");
         options.add("--audio-time-stretch");
         options.add("-vvv");
-        libVlc = new LibVLC(MainApplication.getInstance());
+        libVlc = new LibVLC(MainApplication.getInstance(), options);
         mediaPlayer = new MediaPlayer(libVlc);
         mediaPlayer.setRate(PreferenceManager.getInstance().getMediaSpeed());
     }
@@ -370,8 +370,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      **/
     public void setBuffering(int percent) {
         if (bufferingPercent != 100 || percent != 100){
-            bufferingPercent = percent;
-            broadcastBuffering(bufferingPercent);
+            // broadcastBuffering stores the percent itself, once it has seen that it changed.
+            broadcastBuffering(percent);
         }
     }
 
@@ -564,8 +564,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         } else {
             if (track.getVideoStreams() == null || track.getVideoStreams().size() == 0) return null;
             int quality = PreferenceManager.getInstance().getMediaQuality();
+            // Streams run from the highest quality down, so the first one not above the preferred
+            // quality is the preferred one or, when it is missing, the next lower one.
             for (MediaStreamObject videoStreamVo : track.getVideoStreams()) {
-                if (videoStreamVo.getQuality() == quality) {
+                if (videoStreamVo.getQuality() <= quality) {
                     url = videoStreamVo.getUrl();
                     return url;
                 }
@@ -624,6 +626,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public void onDestroy() {
         super.onDestroy();
         releaseResources();
+        // The player outlives the service, so it lets go of this service's listener.
+        mediaPlayer.setEventListener(null);
         if (receiver != null) unregisterReceiver(receiver);
         if (phoneStateListener != null)
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);

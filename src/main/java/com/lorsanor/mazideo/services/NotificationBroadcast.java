@@ -24,13 +24,14 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         togglePlayback();
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
-                        togglePlayback();
+                        // The play and pause keys toggle only when playback is not already as asked.
+                        if (!isPlaying()) togglePlayback();
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                        togglePlayback();
+                        if (isPlaying()) togglePlayback();
                         break;
                     case KeyEvent.KEYCODE_MEDIA_STOP:
-                        togglePlayback();
+                        mediaController.stopPlayback();
                         break;
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
                         mediaController.playNext();
@@ -51,6 +52,11 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 mediaController.playPrevious();
             }
         }
+    }
+
+    private boolean isPlaying() {
+        return mediaController.getPlayerState() == MediaController.MEDIA_PLAYER_STATE.PLAYING
+                || mediaController.getPlayerState() == MediaController.MEDIA_PLAYER_STATE.READY_TO_PLAY;
     }
 
     /** Toggles playback */

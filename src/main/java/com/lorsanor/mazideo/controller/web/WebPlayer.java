@@ -51,12 +51,12 @@ public class WebPlayer {
             }
 
 
-            // Every finished page, including the player page itself, triggers another load of the
-            // player URL.
+            // Any other finished page is followed by a load of the player URL; the player page
+            // itself is not loaded again.
             @Override
             public void onPageFinished(WebView view, String url) {
 
-                webView.loadUrl(PlayerUrls.getPlayerUrl());
+                if (!PlayerUrls.getPlayerUrl().equals(url)) webView.loadUrl(PlayerUrls.getPlayerUrl());
             }
 
 

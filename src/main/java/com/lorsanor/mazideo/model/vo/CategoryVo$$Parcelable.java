@@ -12,8 +12,7 @@ import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
 /**
- * Wraps a CategoryVo for Parcel transport. Only the identity and a null marker are written, so
- * field values never cross the Parcel.
+ * Wraps a CategoryVo for Parcel transport: the identity, a null marker, then the field values.
  */
 public class CategoryVo$$Parcelable
     implements Parcelable, ParcelWrapper<com.lorsanor.mazideo.model.vo.CategoryVo> {
@@ -30,8 +29,8 @@ public class CategoryVo$$Parcelable
   }
 
   /**
-   * Layout is the identity hash, then -1 for null or 1 for present, but only the first time an
-   * identity is seen.
+   * Layout is the identity hash, then -1 for null or 1 and the fields for present, but only the
+   * first time an identity is seen.
    */
   public static void write(com.lorsanor.mazideo.model.vo.CategoryVo categoryVo,
       android.os.Parcel parcel, int flags, Set<Integer> writtenIdentities) {
@@ -45,6 +44,13 @@ public class CategoryVo$$Parcelable
         parcel.writeInt(-1);
       } else {
         parcel.writeInt(1);
+        parcel.writeInt(categoryVo.realmGet$pl_id());
+        parcel.writeString(categoryVo.realmGet$pl_name());
+        parcel.writeString(categoryVo.realmGet$pl_thumb());
+        parcel.writeString(categoryVo.realmGet$pl_thumb1());
+        parcel.writeString(categoryVo.realmGet$pl_thumb2());
+        parcel.writeString(categoryVo.realmGet$pl_yt_id());
+        parcel.writeString(categoryVo.realmGet$pl_yt_link());
       }
     }
   }
@@ -84,6 +90,14 @@ public class CategoryVo$$Parcelable
       com.lorsanor.mazideo.model.vo.CategoryVo categoryVo =
           new com.lorsanor.mazideo.model.vo.CategoryVo();
       readInstances.put(identity, categoryVo);
+      // Same order as write.
+      categoryVo.realmSet$pl_id(parcel.readInt());
+      categoryVo.realmSet$pl_name(parcel.readString());
+      categoryVo.realmSet$pl_thumb(parcel.readString());
+      categoryVo.realmSet$pl_thumb1(parcel.readString());
+      categoryVo.realmSet$pl_thumb2(parcel.readString());
+      categoryVo.realmSet$pl_yt_id(parcel.readString());
+      categoryVo.realmSet$pl_yt_link(parcel.readString());
       return categoryVo;
     }
   }

@@ -213,9 +213,9 @@ public class TrackVo extends RealmObject implements TrackVoRealmProxyInterface {
             // is already inside a transaction.
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
-            // A dash at index 0 does not count, so "-Song" gives the unknown artist. A null title
-            // throws NullPointerException.
-            if (realmGet$title().indexOf("-") > 0) {
+            // A dash at index 0 does not count, so "-Song" gives the unknown artist, as does a null
+            // title.
+            if (realmGet$title() != null && realmGet$title().indexOf("-") > 0) {
                 // Only the text before the first dash is used: "Artist - Song - Live" gives
                 // "Artist".
                 realmSet$artist(realmGet$title().split("-")[0].trim());
@@ -225,6 +225,7 @@ public class TrackVo extends RealmObject implements TrackVoRealmProxyInterface {
                 realmSet$artist(MainApplication.getInstance().getResources().getString(R.string.unknown));
             }
             realm.commitTransaction();
+            realm.close();
             return realmGet$artist();
         }
     }
@@ -238,7 +239,7 @@ public class TrackVo extends RealmObject implements TrackVoRealmProxyInterface {
             realm.beginTransaction();
             // Uses the same dash rule as getArtist, so the artist and track name split the title
             // at the same place.
-            if (realmGet$title().indexOf("-") > 0) {
+            if (realmGet$title() != null && realmGet$title().indexOf("-") > 0) {
                 // Everything after the first dash is kept: "Artist - Song - Live" gives "Song -
                 // Live".
                 realmSet$trackName(realmGet$title().substring(realmGet$title().indexOf("-") + 1).trim());
@@ -248,6 +249,7 @@ public class TrackVo extends RealmObject implements TrackVoRealmProxyInterface {
                 realmSet$trackName(realmGet$title());
             }
             realm.commitTransaction();
+            realm.close();
             return realmGet$trackName();
         }
     }
