@@ -241,8 +241,14 @@ public class SearchFragment extends BaseFragment implements SearchWorker.SearchC
         scrollView.setOnEndScrollListener(new ResponsiveScrollView.OnEndScrollListener() {
             @Override
             public void onEndScroll() {
-                page++;
-                fetchTracks(false);
+                // Only a search with more pages asks for the next, and not while a page loads; without
+                // a network fetchTracks only says so, and the page stays.
+                if (hasMoreResults && (searchRequest == null || !searchRequest.isRunning())) {
+                    if (SystemUtils.isNetworkAvailable(getContext())) {
+                        page++;
+                    }
+                    fetchTracks(false);
+                }
             }
         });
     }
