@@ -69,6 +69,7 @@ public final class Phone {
     private static View screen;
     private static Canvas display;
     private static Activity resumed;
+    private static ActivityController<MainActivity> app;
 
     private Phone() {
     }
@@ -146,9 +147,21 @@ public final class Phone {
     public static MainActivity open() {
         boot();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        app = controller;
         show(controller.get().getWindow().getDecorView());
         run(2000);
         return controller.get();
+    }
+
+    /** Home: the opened MainActivity goes behind the launcher (paused and stopped), the phone idle. */
+    public static void home() {
+        app.pause().stop();
+    }
+
+    /** The opened MainActivity comes back from the recent apps (restarted and resumed). */
+    public static void recents() {
+        app.restart().resume();
+        run(500);
     }
 
     /** The app's process restarts on the same files (the application starts again), and MainActivity opens. */

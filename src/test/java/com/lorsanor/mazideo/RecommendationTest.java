@@ -43,7 +43,12 @@ public class RecommendationTest {
         Phone.runUntil(() -> player.getPlayerState() == MediaController.MEDIA_PLAYER_STATE.PLAYING);
         assertEquals("Midnight Drive (Live at Riverside Hall)", player.getCurrentTrack().getTitle());
         assertEquals(0, pages.getCurrentItem());
-        // The page follows the new video.
+        // The page follows the new video, also when the app went home while that loaded.
+        ((ViewGroup) tabs).getChildAt(1).performClick();
+        Phone.home();
+        Phone.run(2000);
+        Phone.recents();
+        ((ViewGroup) tabs).getChildAt(0).performClick();
         ((ViewGroup) tabs).getChildAt(1).performClick();
         Phone.runUntil(() -> Phone.texts(related).startsWith("Midnight Drive (Official Video)\n"));
     }

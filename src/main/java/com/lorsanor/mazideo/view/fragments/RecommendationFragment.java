@@ -135,8 +135,8 @@ public class RecommendationFragment extends BaseFragment {
     }
 
     private void showTracks() {
-        // handler is null after onStop() or onDestroy(); then nothing is posted but isLoading is
-        // still cleared.
+        // handler is null after onStop() or onDestroy(); then nothing is posted, isLoading is still
+        // cleared and the track is forgotten, so the next reset loads it again.
         if (isAdded() && handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -179,6 +179,8 @@ public class RecommendationFragment extends BaseFragment {
                     }
                 }
             });
+        } else {
+            lastTrackId = null;
         }
         isLoading = false;
     }
