@@ -75,6 +75,8 @@ public class PlaylistTest {
         assertEquals("History\n2 videos\n" + T1 + T0, detail(0));
         back();
         assertEquals("Road Trip\n2 videos\n" + T0 + T1, detail(3));
+        // A playlist opened after history offers its play button.
+        assertEquals(View.VISIBLE, ((View) lists.getParent()).findViewById(R.id.fabPlay).getVisibility());
         ((RecyclerView) activity.findViewById(R.id.rvPlaylistDetail)).getChildAt(0).findViewById(R.id.ivMore).performClick();
         Phone.run(300);
         assertEquals("Road Trip\n1 video\n" + T1, Phone.texts(activity.findViewById(R.id.layoutDetail)));

@@ -326,11 +326,12 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
                         playlistAdapter = new PlaylistAdapter(getMainActivity(), playlists, new PlaylistAdapter.PlaylistItemListener() {
                             @Override
                             public void onItemClick(int position, View view) {
+                                // Set first, since setDetailMode shows the play button by it.
+                                selectedIndex = position;
                                 setDetailMode(true);
                                 // The row's top is saved before the list is hidden. animateDetail
                                 // slides from here on open and back to here on close.
                                 savedTop = view.getTop();
-                                selectedIndex = position;
                                 updateCounter();
                                 animateDetail(position);
                             }
