@@ -548,10 +548,9 @@ public class SearchFragment extends BaseFragment implements SearchWorker.SearchC
         }
 
         protected String loadSuggestions(String... strings) {
-            // Fills the fragment's shared list in the background, for the lastQuery in effect when
-            // the task runs.
-            suggestions.clear();
-            suggestions.addAll(fetchSuggestions(lastQuery));
+            // Gives the fragment a new list in the background, for the lastQuery in effect when the
+            // task runs; the list a shown drop-down reads is never changed under it.
+            suggestions = new ArrayList<>(fetchSuggestions(lastQuery));
             return "Executed";
         }
 
