@@ -144,7 +144,7 @@ public class LocalFragment extends BaseFragment {
   @Subscribe
   public void onLocalTrackChanged(EventDispatcher.LocalTrackEvent localTrackEvent) {
     if (isAdded()) {
-      updateTrackList();
+      loadLocalTracks();
     }
   }
 
