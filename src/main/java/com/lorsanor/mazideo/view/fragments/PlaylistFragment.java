@@ -968,9 +968,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
         @Override
         protected void onCancelled() {
             pendingImports--;
-            // The activity check runs only when no imports are still pending.
+            // The last import to finish reloads the list, also when it failed.
             if (pendingImports <= 0) {
-                isMainActivityActive();
+                loadPlaylists();
             }
 
             if (error != null) {

@@ -647,5 +647,8 @@ public class SearchFragment extends BaseFragment implements SearchWorker.SearchC
         // a destroyed fragment.
         EventDispatcher.MANAGER.unregister(this);
         handler = null;
+        if (searchRequest != null) {
+            searchRequest.cancel();
+        }
     }
 }

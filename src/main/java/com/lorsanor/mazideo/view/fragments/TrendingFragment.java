@@ -392,6 +392,9 @@ public class TrendingFragment extends BaseFragment implements PlaylistLoader.Cal
         // A null handler makes reloadTracks and posted thumbnail and update work skip after
         // destroy.
         handler = null;
+        if (playlistLoader != null) {
+            playlistLoader.cancel();
+        }
         playlistLoader = null;
         super.onDestroy();
     }
