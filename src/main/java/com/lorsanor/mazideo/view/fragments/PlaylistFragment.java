@@ -326,11 +326,12 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
                         playlistAdapter = new PlaylistAdapter(getMainActivity(), playlists, new PlaylistAdapter.PlaylistItemListener() {
                             @Override
                             public void onItemClick(int position, View view) {
+                                // Set first, since setDetailMode shows the play button by it.
+                                selectedIndex = position;
                                 setDetailMode(true);
                                 // The row's top is saved before the list is hidden. animateDetail
                                 // slides from here on open and back to here on close.
                                 savedTop = view.getTop();
-                                selectedIndex = position;
                                 updateCounter();
                                 animateDetail(position);
                             }
@@ -967,9 +968,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
         @Override
         protected void onCancelled() {
             pendingImports--;
-            // The activity check runs only when no imports are still pending.
-            if (pendingImports <= 0) {
-                isMainActivityActive();
+            // The last import to finish reloads the list while the app shows, also when it failed.
+            if (pendingImports <= 0 && isMainActivityActive()) {
+                loadPlaylists();
             }
 
             if (error != null) {

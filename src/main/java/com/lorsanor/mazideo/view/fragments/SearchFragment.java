@@ -241,8 +241,14 @@ public class SearchFragment extends BaseFragment implements SearchWorker.SearchC
         scrollView.setOnEndScrollListener(new ResponsiveScrollView.OnEndScrollListener() {
             @Override
             public void onEndScroll() {
-                page++;
-                fetchTracks(false);
+                // Only a search with more pages asks for the next, and not while a page loads; without
+                // a network fetchTracks only says so, and the page stays.
+                if (hasMoreResults && (searchRequest == null || !searchRequest.isRunning())) {
+                    if (SystemUtils.isNetworkAvailable(getContext())) {
+                        page++;
+                    }
+                    fetchTracks(false);
+                }
             }
         });
     }
@@ -542,10 +548,9 @@ public class SearchFragment extends BaseFragment implements SearchWorker.SearchC
         }
 
         protected String loadSuggestions(String... strings) {
-            // Fills the fragment's shared list in the background, for the lastQuery in effect when
-            // the task runs.
-            suggestions.clear();
-            suggestions.addAll(fetchSuggestions(lastQuery));
+            // Gives the fragment a new list in the background, for the lastQuery in effect when the
+            // task runs; the list a shown drop-down reads is never changed under it.
+            suggestions = new ArrayList<>(fetchSuggestions(lastQuery));
             return "Executed";
         }
 
@@ -642,5 +647,8 @@ public class SearchFragment extends BaseFragment implements SearchWorker.SearchC
         // a destroyed fragment.
         EventDispatcher.MANAGER.unregister(this);
         handler = null;
+        if (searchRequest != null) {
+            searchRequest.cancel();
+        }
     }
 }
