@@ -180,6 +180,12 @@ public class SettingsTest {
             assertEquals(texts[i], time.getText().toString());
             assertEquals((i + 1) * 45 * 60000L, PreferenceManager.getInstance().getTimeSleep());
         }
+        // With the switch on, a shortcut counts down from its minutes.
+        dialog.findViewById(R.id.switchEnableAlarm).performClick();
+        dialog.findViewById(R.id.tv45).performClick();
+        Phone.run(2000);
+        assertEquals("44:58", time.getText().toString());
+        dialog.findViewById(R.id.switchEnableAlarm).performClick();
         // Two degrees a minute, rounded; the right is 45, the bottom 90.
         double[] angles = {0.9, 1.1, 90, 180, 359.2};
         String[] minutes = {"0:00", "1:00", "45:00", "1:30:00", "3:00:00"};

@@ -95,8 +95,8 @@ public class SleepTimerDialog extends BaseDialog {
         this.seekListener = new SeekArc.OnSeekArcChangeListener() {
             @Override
             public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
-                // Any arc move stops both the local and the service timer. Only
-                // onStopTrackingTouch restarts them, and only when the switch is on.
+                // Any arc move stops both the local and the service timer. With the switch on,
+                // onStopTrackingTouch restarts them after a drag, and a shortcut restarts them here.
                 if (SleepTimerDialog.this.countDownTimer != null) {
                     SleepTimerDialog.this.countDownTimer.cancel();
                     MediaPlayerService.cancelSleepTimer();
@@ -106,6 +106,9 @@ public class SleepTimerDialog extends BaseDialog {
                 sleepMillis = progress * 60 * 1000;
                 PreferenceManager.getInstance().updateTimeSleep(sleepMillis);
                 updateTimeText(sleepMillis);
+                if (!fromUser && SleepTimerDialog.this.sleepSwitch.isChecked()) {
+                    SleepTimerDialog.this.startTimer();
+                }
             }
 
             @Override
