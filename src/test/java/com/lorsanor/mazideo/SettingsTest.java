@@ -80,6 +80,10 @@ public class SettingsTest {
         dialog.findViewById(R.id.rbBig).performClick();
         dialog.findViewById(R.id.tvGotIt).performClick();
         assertEquals(2, preferences.getDefaultPopupSize());
+        // Got It with the size untouched keeps it.
+        tap(R.id.layoutPopupSize);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvGotIt).performClick();
+        assertEquals(2, preferences.getDefaultPopupSize());
 
         // A one minute sleep timer, set on the arc, counts down and then stops the playback.
         tap(R.id.layoutSleepTimer);

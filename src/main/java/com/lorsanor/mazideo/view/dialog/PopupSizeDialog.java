@@ -19,8 +19,7 @@ public class PopupSizeDialog extends BaseDialog {
     private PreferenceManager preferences;
     private PopupSizeCallback callback;
     /**
-     * Starts at 0, so Got It without touching the group saves small even when another size was
-     * checked.
+     * Starts at the saved size, so Got It without touching the group keeps it.
      */
     private int selectedSize;
 
@@ -73,6 +72,7 @@ public class PopupSizeDialog extends BaseDialog {
 
         // Checking here happens before the listener is attached, so the initial check sends no
         // broadcast.
+        selectedSize = preferences.getDefaultPopupSize();
         switch (preferences.getDefaultPopupSize()) {
             case 0:
                 popupSizeGroup.check(R.id.rbSmall);
