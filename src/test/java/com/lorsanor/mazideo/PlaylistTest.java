@@ -56,6 +56,8 @@ public class PlaylistTest {
         name("Chill", true);
         create();
         name("Chill", false);
+        name(" Chill ", false);
+        name("  ", false);
         name("Road", true);
         listMenu(3, "Rename");
         name("", false);

@@ -108,14 +108,14 @@ public class NewPlaylistDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (charSequence == null || charSequence.length() == 0) {
+                if (charSequence == null || charSequence.toString().trim().length() == 0) {
                     createButton.setEnabled(false);
                     createButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gray));
                     descriptionView.setVisibility(View.INVISIBLE);
                 } else {
-                    // A name that another playlist already has is refused; a rename may keep its
-                    // own name.
-                    if (!charSequence.toString().equals(originalName) && ModelManager.isPlaylistExisted(charSequence.toString())) {
+                    // A name that another playlist already has is refused, spaces around it aside;
+                    // a rename may keep its own name.
+                    if (!charSequence.toString().trim().equals(originalName) && ModelManager.isPlaylistExisted(charSequence.toString().trim())) {
                         createButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gray));
                         createButton.setEnabled(false);
                         descriptionView.setVisibility(View.VISIBLE);
@@ -137,8 +137,7 @@ public class NewPlaylistDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.tvCreate) {
             if (callback != null) {
-                // Sends the trimmed name, so a name of only spaces passes the length check and
-                // arrives as "".
+                // Sends the trimmed name; the button is enabled only when that is not blank.
                 callback.consume(nameInput.getText().toString().trim());
             }
 
