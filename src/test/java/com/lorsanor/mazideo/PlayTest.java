@@ -85,6 +85,14 @@ public class PlayTest {
         playing();
         seekTo(0.5f);
         assertTrue(MediaPlayerService.getMediaPlayer().getPosition() > 0.4f);
+        // A long press on the mini player's circle let go without a drag seeks nowhere.
+        View circle = panel.findViewById(R.id.circularprogressbar);
+        long now = SystemClock.uptimeMillis();
+        circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Phone.run(1000);
+        circle.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        Phone.run(1000);
+        assertTrue(MediaPlayerService.getMediaPlayer().getPosition() > 0.4f);
 
         click(R.id.ivNext);
         playing();

@@ -240,6 +240,8 @@ public class PlaybackPanel extends FrameLayout {
                 ViewAnimations.animateVisibility(currentTimeView, ANIMATION_DURATION, true, true);
                 ViewAnimations.animateVisibility(seekTimeView, ANIMATION_DURATION, true, true);
                 ViewAnimations.animateVisibility(progressBar, ANIMATION_DURATION, true, true);
+                // Nothing to seek to until the finger moves over the bar.
+                seeking = true;
 
                 // The touch listener is attached only during this long press and removed on
                 // ACTION_UP, so plain taps still reach the click listener.
@@ -257,9 +259,9 @@ public class PlaybackPanel extends FrameLayout {
 
                             circularProgress.setOnTouchListener(null);
 
-                            // seeking is true when the finger was dragged past an end threshold;
-                            // then the release does not seek. Otherwise the seek position is the
-                            // thumb's share of the bar width times duration.
+                            // seeking is true when the finger did not move or was dragged past an
+                            // end threshold; then the release does not seek. Otherwise the seek
+                            // position is the thumb's share of the bar width times duration.
                             if (!seeking) {
                                 int seek = (int) ((touchX - progressBar.getX())
                                         / progressBar.getWidth() * duration);
