@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,10 +78,19 @@ public class PlayTest {
         assertTrue(text(panel, R.id.tvCurrentTime).compareTo(miniTime) > 0);
 
         // Pause in the player, play again in the mini player.
+        Phone.front(activity);
         click(R.id.ivPauseOrPlay);
         Phone.run(1000);
         assertEquals(PAUSE, player.getPlayerState());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.play_button).getVisibility());
+        // The queue's row of the paused video shows a still equalizer.
+        RecyclerView queue = (RecyclerView) activity.findViewById(R.id.playbackFrame).findViewById(R.id.rvTracks);
+        int still = 0;
+        for (int i = 0; i < queue.getChildCount(); i++) {
+            ImageView equalizer = (ImageView) queue.getChildAt(i).findViewById(R.id.ivPlaying);
+            still += equalizer.isShown() && !((AnimationDrawable) equalizer.getDrawable()).isRunning() ? 1 : 0;
+        }
+        assertEquals(1, still);
         panel.findViewById(R.id.circularprogressbar).performClick();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.pause_button).getVisibility());
         playing();

@@ -125,6 +125,10 @@ public class OnlineTrackAdapter extends BaseListAdapter {
                                 break;
                             default:
                                 ((OnlineTrackViewHolder) holder).playingIcon.clearAnimation();
+                                // The equalizer a playing state started stands still.
+                                if (((OnlineTrackViewHolder) holder).playingIcon.getDrawable() instanceof AnimationDrawable) {
+                                    ((AnimationDrawable) ((OnlineTrackViewHolder) holder).playingIcon.getDrawable()).stop();
+                                }
                                 break;
                         }
                         // While playing, delete mode hides the button so the current track cannot
