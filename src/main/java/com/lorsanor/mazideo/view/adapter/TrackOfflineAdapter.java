@@ -112,6 +112,10 @@ public class TrackOfflineAdapter extends BaseListAdapter {
                             break;
                         default:
                             ((TrackOfflineViewHolder) holder).playingIcon.clearAnimation();
+                            // The equalizer a playing state started stands still.
+                            if (((TrackOfflineViewHolder) holder).playingIcon.getDrawable() instanceof AnimationDrawable) {
+                                ((AnimationDrawable) ((TrackOfflineViewHolder) holder).playingIcon.getDrawable()).stop();
+                            }
                             break;
                     }
                 } else {
