@@ -58,9 +58,11 @@ public class PanelSlideHandler implements SlidingUpPanelLayout.PanelSlideListene
         // Both views fade out as the panel opens; at offset 0.25 their alpha is 0.75.
         playbackPanel.getPanelContainer().setAlpha(1 - slideOffset);
         contentView.setAlpha(1 - slideOffset);
-        // The content view is hidden at full expansion but never made visible again here.
+        // The content view is hidden at full expansion and shown again as soon as it slides down.
         if (slideOffset == 1) {
             contentView.setVisibility(View.GONE);
+        } else {
+            contentView.setVisibility(View.VISIBLE);
         }
     }
 
