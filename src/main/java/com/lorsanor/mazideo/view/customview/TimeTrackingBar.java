@@ -52,6 +52,7 @@ public class TimeTrackingBar extends View {
 
   public TimeTrackingBar(Context context) {
     super(context);
+    readAttributes(context, null);
   }
 
   public TimeTrackingBar(Context context, AttributeSet attrs) {
