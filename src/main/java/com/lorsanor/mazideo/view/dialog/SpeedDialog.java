@@ -71,9 +71,8 @@ public class SpeedDialog extends BottomSheetDialog {
         speedAdapter = new OptionAdapter(getContext(), speeds, new ObjectConsumer() {
             @Override
             public void consume(Object index) {
-                // Compares against the media quality, not the speed, so a speed label containing
-                // that number is ignored.
-                if (speeds[(int) index].contains(PreferenceManager.getInstance().getMediaQuality() + "")) return;
+                // Picking the speed already in use does nothing.
+                if (Constants.PLAYBACK_SPEEDS[(int) index] == PreferenceManager.getInstance().getMediaSpeed()) return;
                 PreferenceManager.getInstance().updateMediaSpeed(Constants.PLAYBACK_SPEEDS[(int) index]);
                 listener.consume(index);
                 dismiss();
