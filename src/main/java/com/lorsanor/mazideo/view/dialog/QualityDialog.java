@@ -76,7 +76,7 @@ public class QualityDialog extends BottomSheetDialog {
             @Override
             public void consume(Object index) {
                 // Picking the quality already in use does nothing
-                if (qualities[(int) index].contains(PreferenceManager.getInstance().getMediaQuality() + "")) return;
+                if (qualities[(int) index].replaceAll("[\\D]", "").equals(PreferenceManager.getInstance().getMediaQuality() + "")) return;
                 PreferenceManager.getInstance().updateMediaQuality(qualities[(int) index]);
                 listener.consume(index);
                 dismiss();
