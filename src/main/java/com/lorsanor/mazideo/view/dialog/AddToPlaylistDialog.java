@@ -73,13 +73,15 @@ public class AddToPlaylistDialog extends BaseDialog implements View.OnClickListe
                         if (position < 0 || position >= playlists.size()) return;
                         // Toggling runs inside a Realm transaction because the playlist objects
                         // may be managed by Realm.
-                        Realm.getDefaultInstance().a(new Realm.Transaction() {
+                        Realm defaultRealm = Realm.getDefaultInstance();
+                        defaultRealm.a(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
                                 playlists.get(position).setPrepareSelection(!playlists.get(position).isPrepareSelection());
                                 adapter.notifyItemChanged(position);
                             }
                         });
+                        defaultRealm.close();
                     }
                 });
                 playlistList.setAdapter(adapter);
