@@ -191,6 +191,7 @@ public class TranslationActivity extends BaseActivity {
 
                 translations.add(translationVo);
             }
+            reader.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,6 +232,7 @@ public class TranslationActivity extends BaseActivity {
                     i = i + 1;
                 }
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
