@@ -49,7 +49,11 @@ public class PlaybackFragmentFrame extends FrameLayout {
         switch( event.getAction() ){
             case MotionEvent.ACTION_DOWN:
                 // A copy of the down event is kept so it can be replayed to the panel if the
-                // gesture is later handed over; it is set to null after that single replay.
+                // gesture is later handed over; it is recycled and set to null after that single
+                // replay, or recycled when the next gesture's copy replaces it.
+                if (downEvent != null) {
+                    downEvent.recycle();
+                }
                 downEvent = MotionEvent.obtain(event);
                 gestureConsumed = false;
                 cancelSent = false;
@@ -70,6 +74,7 @@ public class PlaybackFragmentFrame extends FrameLayout {
                 // Replay the saved down event first, so the panel sees a complete gesture and not
                 // one that starts mid-move.
                 super.onTouchEvent(downEvent);
+                downEvent.recycle();
                 downEvent = null;
             }
 
