@@ -65,7 +65,7 @@ public class PlaybackFragmentFrame extends FrameLayout {
 
         // Height of the 16:9 video area at full width
         double threshold = ModelManager.parentWidth/(double)(16f/9f);
-        // The panel gets the gesture when it is not fully expanded, or when an upward swipe
+        // The panel gets the gesture when it is not fully expanded, or when a downward swipe
         // started inside the video area. Example: parentWidth 1080 gives a threshold of 607.5 px.
         if((panelLayout != null && panelLayout.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED) || (gestureConsumed && threshold >= event.getY())) {
             getParent().requestDisallowInterceptTouchEvent(false);
@@ -120,9 +120,9 @@ public class PlaybackFragmentFrame extends FrameLayout {
                                  float distanceY) {
 
             boolean scrollingUp = distanceY < 0;
-            // Counts as an upward swipe only when the vertical movement is at least the horizontal
+            // Counts as a downward swipe only when the vertical movement is at least the horizontal
             // one. distanceY is previous minus current, so a negative value means the finger moved
-            // up.
+            // down, as when pulling the expanded player down to collapse it.
             boolean swipingUp = Math.abs( distanceY ) >= Math.abs( distanceX ) && scrollingUp;
 
             return swipingUp;
