@@ -205,6 +205,12 @@ public class SettingsTest {
         touch(arc, 350, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
         assertEquals("0:00", time.getText().toString());
         assertEquals(0, PreferenceManager.getInstance().getTimeSleep());
+        // Turned off before the arc moved, the timer is still off when the dialog opens again.
+        dialog.dismiss();
+        dialog = new SleepTimerDialog(new ContextThemeWrapper(Phone.context(), R.style.AppTheme));
+        dialog.show();
+        Phone.run(200);
+        assertFalse(((CompoundButton) dialog.findViewById(R.id.switchEnableAlarm)).isChecked());
     }
 
     private void tab(int position) {

@@ -135,6 +135,8 @@ public class SleepTimerDialog extends BaseDialog {
                 } else {
                     if (SleepTimerDialog.this.countDownTimer != null) {
                         SleepTimerDialog.this.countDownTimer.cancel();
+                        // No timer runs now, so later arc moves leave the service's timer alone.
+                        SleepTimerDialog.this.countDownTimer = null;
                         MediaPlayerService.cancelSleepTimer();
                     }
                 }
