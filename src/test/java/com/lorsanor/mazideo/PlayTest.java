@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,14 +91,31 @@ public class PlayTest {
         assertTrue(text(panel, R.id.tvCurrentTime).compareTo(miniTime) > 0);
 
         // Pause in the player, play again in the mini player.
+        Phone.front(activity);
         click(R.id.ivPauseOrPlay);
         Phone.run(1000);
         assertEquals(PAUSE, player.getPlayerState());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.play_button).getVisibility());
+        // The queue's row of the paused video shows a still equalizer.
+        RecyclerView queue = (RecyclerView) activity.findViewById(R.id.playbackFrame).findViewById(R.id.rvTracks);
+        int still = 0;
+        for (int i = 0; i < queue.getChildCount(); i++) {
+            ImageView equalizer = (ImageView) queue.getChildAt(i).findViewById(R.id.ivPlaying);
+            still += equalizer.isShown() && !((AnimationDrawable) equalizer.getDrawable()).isRunning() ? 1 : 0;
+        }
+        assertEquals(1, still);
         panel.findViewById(R.id.circularprogressbar).performClick();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.pause_button).getVisibility());
         playing();
         seekTo(0.5f);
+        assertTrue(MediaPlayerService.getMediaPlayer().getPosition() > 0.4f);
+        // A long press on the mini player's circle let go without a drag seeks nowhere.
+        View circle = panel.findViewById(R.id.circularprogressbar);
+        long now = SystemClock.uptimeMillis();
+        circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Phone.run(1000);
+        circle.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        Phone.run(1000);
         assertTrue(MediaPlayerService.getMediaPlayer().getPosition() > 0.4f);
 
         // A preferred quality between two of the video's plays the next lower one.

@@ -80,6 +80,10 @@ public class SettingsTest {
         dialog.findViewById(R.id.rbBig).performClick();
         dialog.findViewById(R.id.tvGotIt).performClick();
         assertEquals(2, preferences.getDefaultPopupSize());
+        // Got It with the size untouched keeps it.
+        tap(R.id.layoutPopupSize);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvGotIt).performClick();
+        assertEquals(2, preferences.getDefaultPopupSize());
 
         // A one minute sleep timer, set on the arc, counts down and then stops the playback.
         tap(R.id.layoutSleepTimer);
@@ -180,6 +184,12 @@ public class SettingsTest {
             assertEquals(texts[i], time.getText().toString());
             assertEquals((i + 1) * 45 * 60000L, PreferenceManager.getInstance().getTimeSleep());
         }
+        // With the switch on, a shortcut counts down from its minutes.
+        dialog.findViewById(R.id.switchEnableAlarm).performClick();
+        dialog.findViewById(R.id.tv45).performClick();
+        Phone.run(2000);
+        assertEquals("44:58", time.getText().toString());
+        dialog.findViewById(R.id.switchEnableAlarm).performClick();
         // Two degrees a minute, rounded; the right is 45, the bottom 90.
         double[] angles = {0.9, 1.1, 90, 180, 359.2};
         String[] minutes = {"0:00", "1:00", "45:00", "1:30:00", "3:00:00"};
@@ -195,6 +205,12 @@ public class SettingsTest {
         touch(arc, 350, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
         assertEquals("0:00", time.getText().toString());
         assertEquals(0, PreferenceManager.getInstance().getTimeSleep());
+        // Turned off before the arc moved, the timer is still off when the dialog opens again.
+        dialog.dismiss();
+        dialog = new SleepTimerDialog(new ContextThemeWrapper(Phone.context(), R.style.AppTheme));
+        dialog.show();
+        Phone.run(200);
+        assertFalse(((CompoundButton) dialog.findViewById(R.id.switchEnableAlarm)).isChecked());
     }
 
     private void tab(int position) {
