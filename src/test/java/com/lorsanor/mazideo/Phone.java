@@ -196,6 +196,20 @@ public final class Phone {
         run(500);
     }
 
+    /** A finger drags the view's content by each of these in turn (negative: up), in moves of 10 pixels, the phone idle. */
+    public static void drags(View view, int... dys) {
+        long time = SystemClock.uptimeMillis();
+        int x = view.getWidth() / 2, y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy : dys) {
+            for (int moved = 0; moved != dy; moved += Integer.signum(dy) * 10) {
+                y += Integer.signum(dy) * 10;
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The active network: a ConnectivityManager type, or -1 for none. */
     public static void network(int type) {
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);

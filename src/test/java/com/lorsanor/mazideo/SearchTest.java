@@ -79,7 +79,7 @@ public class SearchTest {
         Phone.network(-1);
         Phone.drag(scroll, -20000);
         Phone.network(ConnectivityManager.TYPE_WIFI);
-        drags(scroll, 300, -600, 300, -600);
+        Phone.drags(scroll, 300, -600, 300, -600);
         Phone.run(1000);
         assertEquals(24, list.getAdapter().getItemCount());
         for (int i = 0; list.getAdapter().getItemCount() != 24; i++) {
@@ -128,20 +128,6 @@ public class SearchTest {
             }
         }
         throw new AssertionError("No " + text);
-    }
-
-    /** A finger drags the view's content by each of these in turn (negative: up), in moves of 10 pixels, the phone idle. */
-    private static void drags(View view, int... dys) {
-        long time = SystemClock.uptimeMillis();
-        int x = view.getWidth() / 2, y = view.getHeight() / 2;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int dy : dys) {
-            for (int moved = 0; moved != dy; moved += Integer.signum(dy) * 10) {
-                y += Integer.signum(dy) * 10;
-                view.dispatchTouchEvent(MotionEvent.obtain(time, time += 10, MotionEvent.ACTION_MOVE, x, y, 0));
-            }
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A finger taps the middle of the view (a text's tap goes to whichever view takes it). */

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,9 +52,9 @@ public class TrendingTest {
         // Slowly to the list's end without a network, then slowly back a little with one, the end
         // still showing: the next page loads, once.
         Phone.network(-1);
-        slowDrag((View) list.getParent(), -10000);
+        Phone.drags((View) list.getParent(), -10000);
         Phone.network(ConnectivityManager.TYPE_WIFI);
-        slowDrag((View) list.getParent(), 300);
+        Phone.drags((View) list.getParent(), 300);
         Phone.run(1000);
         assertEquals(35, list.getAdapter().getItemCount());
         dragUntil(list, -600, () -> list.getAdapter().getItemCount() == 35);
@@ -133,18 +131,6 @@ public class TrendingTest {
             }
         }
         return ads;
-    }
-
-    /** A finger drags the view's content by dy pixels (negative: up) in moves of 10, the phone idle, and lets go. */
-    private static void slowDrag(View view, int dy) {
-        long time = SystemClock.uptimeMillis();
-        int x = view.getWidth() / 2, y = dy < 0 ? view.getHeight() - 10 : 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int moved = 0; moved != dy; ) {
-            moved += Integer.signum(dy) * 10;
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time += 10, MotionEvent.ACTION_MOVE, x, y + moved, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** A finger drags the list down by dy pixels (negative: up) until the condition holds. */
