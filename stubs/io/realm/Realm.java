@@ -32,7 +32,7 @@ public class Realm {
     private static Context context;
     private static Realm defaultInstance;
 
-    private final q configuration;
+    private final RealmConfiguration configuration;
     private final Map<Class<?>, List<RealmObject>> tables = new LinkedHashMap<>();
     private final List<RealmChangeListener> listeners = new ArrayList<>();
     private final ReentrantLock writeLock = new ReentrantLock();
@@ -41,7 +41,7 @@ public class Realm {
         void execute(Realm realm);
     }
 
-    private Realm(q configuration) {
+    private Realm(RealmConfiguration configuration) {
         this.configuration = configuration;
         File file = file();
         if (file.exists()) {
@@ -61,13 +61,12 @@ public class Realm {
         }
     }
 
-    // init
-    public static void a(Context context) {
+    public static void init(Context context) {
         Realm.context = context.getApplicationContext();
     }
 
-    // setDefaultConfiguration: opens the store the configuration names
-    public static void c(q configuration) {
+    // Opens the store the configuration names.
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
         defaultInstance = new Realm(configuration);
     }
 
@@ -109,32 +108,29 @@ public class Realm {
         });
     }
 
-    // executeTransaction
-    public void a(Transaction transaction) {
+    public void executeTransaction(Transaction transaction) {
         beginTransaction();
         transaction.execute(this);
         commitTransaction();
     }
 
-    // where
     @SuppressWarnings("unchecked")
-    public <E extends RealmObject> RealmQuery<E> a(Class<E> cls) {
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> cls) {
         return new RealmQuery<>((List<E>) table(cls));
     }
 
-    // copyToRealm: stores a copy of the object and returns the copy
-    public <E extends RealmObject> E a(E object) {
+    // Stores a copy of the object and returns the copy.
+    public <E extends RealmObject> E copyToRealm(E object) {
         return add(copy(object));
     }
 
-    // copyToRealmOrUpdate: the stored object with the same primary key takes the object's values,
-    // or a copy is stored
+    // The stored object with the same primary key takes the object's values, or a copy is stored.
     @SuppressWarnings("unchecked")
-    public <E extends RealmObject> E b(E object) {
+    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         E copy = copy(object);
         for (Field key : object.getClass().getDeclaredFields()) {
             if (key.isAnnotationPresent(PrimaryKey.class)) {
-                E stored = a((Class<E>) object.getClass()).a(key.getName(), get(copy, key.getName())).b();
+                E stored = where((Class<E>) object.getClass()).equalTo(key.getName(), get(copy, key.getName())).findFirst();
                 if (stored != null) {
                     try {
                         for (Field field : object.getClass().getDeclaredFields()) {
@@ -153,8 +149,7 @@ public class Realm {
         return add(copy);
     }
 
-    // addChangeListener
-    public void b(RealmChangeListener listener) {
+    public void addChangeListener(RealmChangeListener listener) {
         listeners.add(listener);
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-// Stands in for Realm's query: equalTo (a), findFirst (b), findAll (a), sorted findAll (a) and max (a).
+// Stands in for Realm's query: equalTo, findFirst, findAll, findAllSorted and max.
 public class RealmQuery<E extends RealmObject> {
     private final List<E> rows;
 
@@ -12,7 +12,7 @@ public class RealmQuery<E extends RealmObject> {
         this.rows = rows;
     }
 
-    public RealmQuery<E> a(String field, Object value) {
+    public RealmQuery<E> equalTo(String field, Object value) {
         List<E> matches = new ArrayList<>();
         for (E row : rows) {
             if (Objects.equals(Realm.get(row, field), value)) {
@@ -22,22 +22,22 @@ public class RealmQuery<E extends RealmObject> {
         return new RealmQuery<>(matches);
     }
 
-    public E b() {
+    public E findFirst() {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    public RealmResults<E> a() {
+    public RealmResults<E> findAll() {
         return new RealmResults<>(rows);
     }
 
-    public RealmResults<E> a(String field, Sort sort) {
-        RealmResults<E> results = a();
-        results.a(field, sort);
+    public RealmResults<E> findAllSorted(String field, Sort sort) {
+        RealmResults<E> results = findAll();
+        results.sort(field, sort);
         return results;
     }
 
     // The largest value of a number field, or null when nothing matched.
-    public Number a(String field) {
+    public Number max(String field) {
         Number max = null;
         for (E row : rows) {
             Number value = (Number) Realm.get(row, field);

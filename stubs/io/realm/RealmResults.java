@@ -12,7 +12,7 @@ public class RealmResults<E extends RealmObject> extends ArrayList<E> {
 
     // Sorts in place by a field; nulls come first in ascending order.
     @SuppressWarnings("unchecked")
-    public void a(String field, Sort sort) {
+    public void sort(String field, Sort sort) {
         sort((x, y) -> {
             Comparable left = (Comparable) Realm.get(x, field);
             Object right = Realm.get(y, field);

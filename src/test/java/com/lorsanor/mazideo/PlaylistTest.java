@@ -103,7 +103,7 @@ public class PlaylistTest {
     public void addOrDeleteTrackToPlaylistAddsOnceAndRemovesOnce() {
         Phone.boot();
         ModelManager.createOrUpdatePlaylist(null, "Mix", NONE);
-        PlaylistVo mix = Realm.getDefaultInstance().a(PlaylistVo.class).b();
+        PlaylistVo mix = Realm.getDefaultInstance().where(PlaylistVo.class).findFirst();
         TrackVo a = track("a");
         TrackVo b = track("b");
         mix.setPrepareSelection(true);
@@ -201,7 +201,7 @@ public class PlaylistTest {
     }
 
     private static TrackVo stored(String id) {
-        return Realm.getDefaultInstance().a(TrackVo.class).a("ytId", id).b();
+        return Realm.getDefaultInstance().where(TrackVo.class).equalTo("ytId", id).findFirst();
     }
 
     private RecyclerView trending() {

@@ -5,7 +5,7 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import io.realm.u;
+import io.realm.RealmObject;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -23,14 +23,14 @@ public class ApiClient {
     private RecommendationApi api;
 
     /**
-     * Skips fields declared directly on the Realm class u when serializing, and leaves HTML
+     * Skips fields declared directly on RealmObject when serializing, and leaves HTML
      * characters unescaped.
      */
     public static Gson GSON = new GsonBuilder()
             .setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes f) {
-                    return f.getDeclaringClass().equals(u.class);
+                    return f.getDeclaringClass().equals(RealmObject.class);
                 }
 
                 @Override

@@ -14,7 +14,7 @@ import com.lorsanor.mazideo.services.HeadPlayerService;
 
 import io.fabric.sdk.android.c;
 import io.realm.Realm;
-import io.realm.q;
+import io.realm.RealmConfiguration;
 
 import ytengineer.Engine;
 import ytengineer.EngineConfig;
@@ -97,19 +97,19 @@ public class MainApplication extends Application {
     }
 
     private void initRealm() {
-        Realm.a(this);
-        Realm.c(createRealmConfiguration());
+        Realm.init(this);
+        Realm.setDefaultConfiguration(createRealmConfiguration());
     }
 
     /**
      * Realm configuration named after the package, with schema version 1.
      */
-    public q createRealmConfiguration() {
-        return new q.a()
-                .a(getApplicationContext().getPackageName())
-                .a()
-                .a(1L)
-                .b();
+    public RealmConfiguration createRealmConfiguration() {
+        return new RealmConfiguration.Builder()
+                .name(getApplicationContext().getPackageName())
+                .deleteRealmIfMigrationNeeded()
+                .schemaVersion(1L)
+                .build();
 
     }
 

@@ -383,7 +383,7 @@ public class MediaWrapperController {
         if (this.getQueue().get(i).getYtId().equals(this.currentTrack.getYtId())) {
           final int position = i;
           Realm realm = Realm.getDefaultInstance();
-          realm.a(new Realm.Transaction() {
+          realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
               // Checked again inside the transaction, since the element may have become invalid

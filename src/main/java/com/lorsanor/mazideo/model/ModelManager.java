@@ -111,9 +111,9 @@ public class ModelManager {
 
     public static boolean isTrackExisted(String ytId){
         Realm realm = Realm.getDefaultInstance();
-        TrackVo trackVo = realm.a(TrackVo.class)
-                .a("ytId", ytId)
-                .b();
+        TrackVo trackVo = realm.where(TrackVo.class)
+                .equalTo("ytId", ytId)
+                .findFirst();
         return trackVo != null;
     }
 
@@ -125,9 +125,9 @@ public class ModelManager {
     public static void addOrDeleteTrackToPlaylist(TrackVo trackVo, PlaylistVo playlistVo, RealmChangeListener listener) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        PlaylistVo obj = realm.a(PlaylistVo.class)
-                .a("id", playlistVo.getId())
-                .b();
+        PlaylistVo obj = realm.where(PlaylistVo.class)
+                .equalTo("id", playlistVo.getId())
+                .findFirst();
 
         // If no playlist has this id, nothing is changed and the listener is not registered.
         if (obj != null) {
@@ -163,7 +163,7 @@ public class ModelManager {
             }
 
             if (listener != null) {
-                realm.b(listener);
+                realm.addChangeListener(listener);
             }
         }
 
@@ -172,9 +172,9 @@ public class ModelManager {
 
     public static boolean isFavouriteTrack(String ytId) {
         Realm realm = Realm.getDefaultInstance();
-        TrackVo trackVo = realm.a(TrackVo.class)
-                .a("ytId", ytId)
-                .b();
+        TrackVo trackVo = realm.where(TrackVo.class)
+                .equalTo("ytId", ytId)
+                .findFirst();
 
         if (trackVo == null) {
             return false;
@@ -186,38 +186,38 @@ public class ModelManager {
     public static void copyTrackToRealm(TrackVo obj, RealmChangeListener listener){
         Realm realm = Realm.getDefaultInstance();
         if (listener != null) {
-            realm.b(listener);
+            realm.addChangeListener(listener);
         }
         realm.beginTransaction();
-        realm.b(obj);
+        realm.copyToRealmOrUpdate(obj);
         realm.commitTransaction();
     }
 
     public static void addOrRemoveFavouriteTrack(TrackVo trackVo, boolean favourite, RealmChangeListener listener) {
         Realm realm = Realm.getDefaultInstance();
         if (listener != null) {
-            realm.b(listener);
+            realm.addChangeListener(listener);
         }
         realm.beginTransaction();
         // The stored row's history flag and watch time are kept over the list's copy.
-        TrackVo stored = realm.a(TrackVo.class)
-                .a("ytId", trackVo.getYtId())
-                .b();
+        TrackVo stored = realm.where(TrackVo.class)
+                .equalTo("ytId", trackVo.getYtId())
+                .findFirst();
         if (stored != null) {
             trackVo.setHistory(stored.isHistory());
             trackVo.setDateWatched(stored.getDateWatched());
         }
         trackVo.setFavourite(favourite);
-        realm.b(trackVo);
+        realm.copyToRealmOrUpdate(trackVo);
         realm.commitTransaction();
     }
 
     public static void getFavouriteTracks(ArgsConsumer consumer) {
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<TrackVo> realmList = realm.a(TrackVo.class)
-                .a("favourite", true)
-                .a();
-        realmList.a("title", Sort.ASCENDING);
+        RealmResults<TrackVo> realmList = realm.where(TrackVo.class)
+                .equalTo("favourite", true)
+                .findAll();
+        realmList.sort("title", Sort.ASCENDING);
 
         ArrayList<TrackVo> arrayList = new ArrayList<>();
         for (TrackVo trackVo : realmList) {
@@ -229,18 +229,18 @@ public class ModelManager {
 
     public static int getFavouriteTracksCounter(){
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<TrackVo> realmList = realm.a(TrackVo.class)
-                .a("favourite", true)
-                .a();
+        RealmResults<TrackVo> realmList = realm.where(TrackVo.class)
+                .equalTo("favourite", true)
+                .findAll();
 
         return realmList != null ? realmList.size() : 0;
     }
 
     public static boolean isHistoryTrack(String ytId) {
         Realm realm = Realm.getDefaultInstance();
-        TrackVo trackVo = realm.a(TrackVo.class)
-                .a("ytId", ytId)
-                .b();
+        TrackVo trackVo = realm.where(TrackVo.class)
+                .equalTo("ytId", ytId)
+                .findFirst();
 
         if (trackVo == null) {
             return false;
@@ -256,7 +256,7 @@ public class ModelManager {
     public static void addOrRemoveHistoryTrack(TrackVo trackVo, boolean history, RealmChangeListener listener) {
         Realm realm = Realm.getDefaultInstance();
         if (listener != null) {
-            realm.b(listener);
+            realm.addChangeListener(listener);
         }
         realm.beginTransaction();
         if (!history && !isFavouriteTrack(trackVo.getYtId())) {
@@ -266,17 +266,17 @@ public class ModelManager {
             trackVo.setHistory(history);
             // This records when the track was watched, which orders the history.
             trackVo.setDateWatched(TimeUtils.currentTimeMillis());
-            realm.b(trackVo);
+            realm.copyToRealmOrUpdate(trackVo);
         }
         realm.commitTransaction();
     }
 
     public static void getHistoryTracks(ArgsConsumer consumer) {
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<TrackVo> realmList = realm.a(TrackVo.class)
-                .a("isHistory", true)
-                .a();
-        realmList.a("dateWatched", Sort.DESCENDING);
+        RealmResults<TrackVo> realmList = realm.where(TrackVo.class)
+                .equalTo("isHistory", true)
+                .findAll();
+        realmList.sort("dateWatched", Sort.DESCENDING);
 
         ArrayList<TrackVo> arrayList = new ArrayList<>();
         for (TrackVo trackVo : realmList) {
@@ -292,10 +292,10 @@ public class ModelManager {
      */
     public static void clearHistoryTracks(RealmChangeListener callback) {
         Realm realm = Realm.getDefaultInstance();
-        realm.b(callback);
-        RealmResults<TrackVo> realmList = realm.a(TrackVo.class)
-                .a("isHistory", true)
-                .a();
+        realm.addChangeListener(callback);
+        RealmResults<TrackVo> realmList = realm.where(TrackVo.class)
+                .equalTo("isHistory", true)
+                .findAll();
         realm.beginTransaction();
         for (TrackVo trackVo : realmList) {
             trackVo.setHistory(false);
@@ -305,26 +305,26 @@ public class ModelManager {
 
     public static int getHistoryTracksCounter(){
         Realm realm   = Realm.getDefaultInstance();
-        RealmResults<TrackVo> realmList = realm.a(TrackVo.class)
-                .a("isHistory", true)
-                .a();
+        RealmResults<TrackVo> realmList = realm.where(TrackVo.class)
+                .equalTo("isHistory", true)
+                .findAll();
 
         return realmList != null ? realmList.size() : 0;
     }
 
     public static void getPlaylistDetailById(long id, ArgsConsumer consumer) {
         Realm realm = Realm.getDefaultInstance();
-        PlaylistVo obj = realm.a(PlaylistVo.class)
-                .a("id", id)
-                .b();
+        PlaylistVo obj = realm.where(PlaylistVo.class)
+                .equalTo("id", id)
+                .findFirst();
         // Ids are looked up in stored order. An id with no matching TrackVo adds a null entry at
         // its position.
         List<String> stringList = new ArrayList<>(Arrays.asList(StringUtils.splitString(obj.getTrackIds())));
         ArrayList<TrackVo> arrayList = new ArrayList<>();
         for (String ytId : stringList) {
-            TrackVo trackVo = realm.a(TrackVo.class)
-                    .a("ytId", ytId)
-                    .b();
+            TrackVo trackVo = realm.where(TrackVo.class)
+                    .equalTo("ytId", ytId)
+                    .findFirst();
             arrayList.add(trackVo);
         }
         consumer.consume(arrayList);
@@ -332,20 +332,20 @@ public class ModelManager {
 
     public static boolean isPlaylistExisted(String name){
         Realm realm = Realm.getDefaultInstance();
-        PlaylistVo playlistVo = realm.a(PlaylistVo.class)
-                .a("name", name)
-                .b();
+        PlaylistVo playlistVo = realm.where(PlaylistVo.class)
+                .equalTo("name", name)
+                .findFirst();
         return playlistVo != null;
     }
 
     public static void createOrUpdatePlaylist(String oldName, String newName, RealmChangeListener listener) {
         Realm realm = Realm.getDefaultInstance();
-        realm.b(listener);
+        realm.addChangeListener(listener);
         realm.beginTransaction();
         if (oldName == null) {
             // New ids are one above the returned number, or 1 when it is null because no playlist
             // exists yet.
-            Number number = realm.a(PlaylistVo.class).a("id");
+            Number number = realm.where(PlaylistVo.class).max("id");
             int id;
             if (number == null) {
                 id = 1;
@@ -355,11 +355,11 @@ public class ModelManager {
             PlaylistVo obj = new PlaylistVo();
             obj.setName(newName);
             obj.setId(id);
-            realm.a(obj);
+            realm.copyToRealm(obj);
         } else {
-            PlaylistVo obj = realm.a(PlaylistVo.class)
-                    .a("name", oldName)
-                    .b();
+            PlaylistVo obj = realm.where(PlaylistVo.class)
+                    .equalTo("name", oldName)
+                    .findFirst();
             if (obj != null && obj.isValid()) {
                 obj.setName(newName);
             }
@@ -369,10 +369,10 @@ public class ModelManager {
 
     public static void importPlaylist(String newName, List<String> trackList, RealmChangeListener listener) {
         Realm realm = Realm.getDefaultInstance();
-        realm.b(listener);
+        realm.addChangeListener(listener);
         realm.beginTransaction();
 
-        Number number = realm.a(PlaylistVo.class).a("id");
+        Number number = realm.where(PlaylistVo.class).max("id");
         int id;
         if (number == null) {
             id = 1;
@@ -386,16 +386,16 @@ public class ModelManager {
         // A null track list gives zero tracks.
         int numberTracks = trackList == null ? 0 : trackList.size();
         obj.setNumberTracks(numberTracks);
-        realm.a(obj);
+        realm.copyToRealm(obj);
         realm.commitTransaction();
     }
 
     public static void removePlaylist(String name, RealmChangeListener listener) {
         Realm realm = Realm.getDefaultInstance();
-        realm.b(listener);
-        PlaylistVo obj = realm.a(PlaylistVo.class)
-                .a("name", name)
-                .b();
+        realm.addChangeListener(listener);
+        PlaylistVo obj = realm.where(PlaylistVo.class)
+                .equalTo("name", name)
+                .findFirst();
         if (obj != null && obj.isValid()) {
             realm.beginTransaction();
             obj.deleteFromRealm();
@@ -406,21 +406,21 @@ public class ModelManager {
     public static void updatePlaylist(PlaylistVo playlistVo, RealmChangeListener listener) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        PlaylistVo obj = realm.a(PlaylistVo.class)
-                .a("id", playlistVo.getId())
-                .b();
+        PlaylistVo obj = realm.where(PlaylistVo.class)
+                .equalTo("id", playlistVo.getId())
+                .findFirst();
         obj.setName(playlistVo.getName());
         obj.setTrackIds(playlistVo.getTrackIds());
         if (listener != null) {
-            realm.b(listener);
+            realm.addChangeListener(listener);
         }
         realm.commitTransaction();
     }
 
     public static void getAllPlaylist(ArgsConsumer consumer) {
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<PlaylistVo> realmList = realm.a(PlaylistVo.class).a();
-        realmList.a("name", Sort.ASCENDING);
+        RealmResults<PlaylistVo> realmList = realm.where(PlaylistVo.class).findAll();
+        realmList.sort("name", Sort.ASCENDING);
 
         ArrayList<PlaylistVo> arrayList = new ArrayList<>();
         for (PlaylistVo playlistVo : realmList) {
@@ -437,8 +437,8 @@ public class ModelManager {
     public static void getAllPlaylistStateWithTrack(TrackVo trackVo, ArgsConsumer consumer) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        RealmResults<PlaylistVo> realmList = realm.a(PlaylistVo.class).a();
-        realmList.a("name", Sort.ASCENDING);
+        RealmResults<PlaylistVo> realmList = realm.where(PlaylistVo.class).findAll();
+        realmList.sort("name", Sort.ASCENDING);
 
         ArrayList<PlaylistVo> arrayList = new ArrayList<>();
 
@@ -542,13 +542,13 @@ public class ModelManager {
                 medium.setFormat(videoStream.format);
                 medium.setResolution(videoStream.resolution);
                 medium.setQuality(current);
-                videoStreams.a(medium);
+                videoStreams.add(medium);
                 itag = current;
             }
         }
 
         Realm realm = Realm.getDefaultInstance();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
 
@@ -566,15 +566,15 @@ public class ModelManager {
 
     public static boolean isCategoryExisted(String name){
         Realm realm = Realm.getDefaultInstance();
-        CategoryVo categoryVo = realm.a(CategoryVo.class)
-                .a("pl_name", name)
-                .b();
+        CategoryVo categoryVo = realm.where(CategoryVo.class)
+                .equalTo("pl_name", name)
+                .findFirst();
         return categoryVo != null;
     }
 
     public static void updateCategory(CategoryVo categoryVo, RealmChangeListener listener) throws Exception {
         Realm realm = Realm.getDefaultInstance();
-        realm.b(listener);
+        realm.addChangeListener(listener);
         realm.beginTransaction();
 
         // Category fields are stored encrypted, so the existence check encrypts the name first. It
@@ -587,14 +587,14 @@ public class ModelManager {
             categoryVo.realmSet$pl_thumb(AesCrypto.encrypt(categoryVo.realmGet$pl_thumb()));
             categoryVo.realmSet$pl_thumb1(AesCrypto.encrypt(categoryVo.realmGet$pl_thumb1()));
             categoryVo.realmSet$pl_thumb2(AesCrypto.encrypt(categoryVo.realmGet$pl_thumb2()));
-            realm.a(categoryVo);
+            realm.copyToRealm(categoryVo);
 
         } else {
             // An existing category is found by pl_id and keeps its stored name. Only the id and
             // thumbnail fields are replaced.
-            CategoryVo obj = realm.a(CategoryVo.class)
-                    .a("pl_id", categoryVo.realmGet$pl_id())
-                    .b();
+            CategoryVo obj = realm.where(CategoryVo.class)
+                    .equalTo("pl_id", categoryVo.realmGet$pl_id())
+                    .findFirst();
             if (obj != null && obj.isValid()) {
                 obj.realmSet$pl_yt_id(AesCrypto.encrypt(categoryVo.realmGet$pl_yt_id()));
                 obj.realmSet$pl_thumb(AesCrypto.encrypt(categoryVo.realmGet$pl_thumb()));
@@ -609,9 +609,9 @@ public class ModelManager {
     public static void updateCategoryThumbs(int categoryId, String thumbNail1, String thumbNail2, String thumbNail3){
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        CategoryVo obj = realm.a(CategoryVo.class)
-                .a("pl_id", categoryId)
-                .b();
+        CategoryVo obj = realm.where(CategoryVo.class)
+                .equalTo("pl_id", categoryId)
+                .findFirst();
         if (obj != null && obj.isValid()) {
 
             // If encryption fails partway, the fields already set keep their new values and the
@@ -631,7 +631,7 @@ public class ModelManager {
 
     public static void getAllCategories(ArgsConsumer consumer) {
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<CategoryVo> realmList = realm.a(CategoryVo.class).a("pl_id", Sort.ASCENDING);
+        RealmResults<CategoryVo> realmList = realm.where(CategoryVo.class).findAllSorted("pl_id", Sort.ASCENDING);
 
         ArrayList<CategoryVo> arrayList = new ArrayList<>();
         for (CategoryVo categoryVo : realmList) {
@@ -643,14 +643,14 @@ public class ModelManager {
 
     public static CategoryVo getCategoryById(int id) {
         Realm realm = Realm.getDefaultInstance();
-        return realm.a(CategoryVo.class)
-                .a("pl_id", id)
-                .b();
+        return realm.where(CategoryVo.class)
+                .equalTo("pl_id", id)
+                .findFirst();
     }
 
     public static int getCategoryCounter(){
         Realm realm   = Realm.getDefaultInstance();
-        RealmResults<CategoryVo> realmList = realm.a(CategoryVo.class).a();
+        RealmResults<CategoryVo> realmList = realm.where(CategoryVo.class).findAll();
 
         return realmList != null ? realmList.size() : 0;
     }
@@ -744,10 +744,10 @@ public class ModelManager {
     {
         Realm ins = Realm.getDefaultInstance();
         ins.beginTransaction();
-        ins.a(new TrackVo());
-        ins.a(new CategoryVo());
-        ins.a(new PlaylistVo());
-        ins.a(new RealmStringObject());
+        ins.copyToRealm(new TrackVo());
+        ins.copyToRealm(new CategoryVo());
+        ins.copyToRealm(new PlaylistVo());
+        ins.copyToRealm(new RealmStringObject());
         ins.commitTransaction();
     }
 

@@ -572,10 +572,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     return url;
                 }
             }
-            if (quality > track.getVideoStreams().b(0).getQuality()) {
-                url = track.getVideoStreams().b(0).getUrl();
-            } else if (quality < track.getVideoStreams().b(track.getVideoStreams().size() - 1).getQuality()) {
-                url = track.getVideoStreams().b(track.getVideoStreams().size() - 1).getUrl();
+            if (quality > track.getVideoStreams().get(0).getQuality()) {
+                url = track.getVideoStreams().get(0).getUrl();
+            } else if (quality < track.getVideoStreams().get(track.getVideoStreams().size() - 1).getQuality()) {
+                url = track.getVideoStreams().get(track.getVideoStreams().size() - 1).getUrl();
             }
         }
         return url;

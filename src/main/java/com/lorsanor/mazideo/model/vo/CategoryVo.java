@@ -1,7 +1,7 @@
 package com.lorsanor.mazideo.model.vo;
 
 import io.realm.RealmObject;
-import io.realm.c;
+import io.realm.CategoryVoRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
@@ -9,10 +9,10 @@ import org.parceler.Parcel;
 
 /**
  * Realm model that is also handled by Parceler; the realmGet$ and realmSet$ accessors implement
- * the interface c.
+ * the interface CategoryVoRealmProxyInterface.
  */
 @Parcel
-public class CategoryVo extends RealmObject implements c {
+public class CategoryVo extends RealmObject implements CategoryVoRealmProxyInterface {
 
   @PrimaryKey
   public int    pl_id;

@@ -35,7 +35,7 @@ public class ItemListParcelConverter
       output = new RealmList<MediaStreamObject>();
       for (int i = 0; i < size; i++) {
         // Each element is unwrapped in the same order it was written.
-        output.a((MediaStreamObject) Parcels.unwrap(
+        output.add((MediaStreamObject) Parcels.unwrap(
             parcel.readParcelable(MediaStreamObject.class.getClassLoader())));
       }
     }

@@ -1,7 +1,7 @@
 package com.lorsanor.mazideo.model.vo;
 
 import io.realm.RealmObject;
-import io.realm.g;
+import io.realm.MediaStreamObjectRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import org.parceler.Parcel;
@@ -10,7 +10,7 @@ import org.parceler.Parcel;
  * Stream variant stored in Realm and carried through Parceler.
  */
 @Parcel
-public class MediaStreamObject extends RealmObject implements g {
+public class MediaStreamObject extends RealmObject implements MediaStreamObjectRealmProxyInterface {
   public String url;
   public int format;
   public String resolution;

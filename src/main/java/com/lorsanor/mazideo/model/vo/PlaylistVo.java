@@ -3,13 +3,13 @@ package com.lorsanor.mazideo.model.vo;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.m;
+import io.realm.PlaylistVoRealmProxyInterface;
 
 /**
  * Playlist stored in Realm. Track membership is kept in the trackIds string, and numberTracks is
  * stored separately, so the two must be kept consistent by callers.
  */
-public class PlaylistVo extends RealmObject implements m {
+public class PlaylistVo extends RealmObject implements PlaylistVoRealmProxyInterface {
 
   @PrimaryKey
   private long   id;

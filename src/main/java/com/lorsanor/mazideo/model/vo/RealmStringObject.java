@@ -1,13 +1,13 @@
 package com.lorsanor.mazideo.model.vo;
 
 import io.realm.RealmObject;
-import io.realm.ab;
+import io.realm.RealmStringObjectRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm object that wraps one String, so a string can be stored where a RealmObject is required.
  */
-public class RealmStringObject extends RealmObject implements ab {
+public class RealmStringObject extends RealmObject implements RealmStringObjectRealmProxyInterface {
   private String string;
 
   public RealmStringObject() {

@@ -74,7 +74,7 @@ public class AddToPlaylistDialog extends BaseDialog implements View.OnClickListe
                         // Toggling runs inside a Realm transaction because the playlist objects
                         // may be managed by Realm.
                         Realm defaultRealm = Realm.getDefaultInstance();
-                        defaultRealm.a(new Realm.Transaction() {
+                        defaultRealm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
                                 playlists.get(position).setPrepareSelection(!playlists.get(position).isPrepareSelection());

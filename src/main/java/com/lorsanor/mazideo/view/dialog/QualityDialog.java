@@ -67,9 +67,9 @@ public class QualityDialog extends BottomSheetDialog {
         // Stays null when no stream matches the saved quality, so nothing is marked selected.
         Integer selectedIndex = null;
         for (int i = 0; i < videoStreams.size(); i++) {
-            qualities[i] = videoStreams.b(i).getResolution();
+            qualities[i] = videoStreams.get(i).getResolution();
             // If several streams share the saved quality, the last one wins.
-            selectedIndex = (currentMediaQuality == videoStreams.b(i).getQuality() ? Integer.valueOf(i) : selectedIndex);
+            selectedIndex = (currentMediaQuality == videoStreams.get(i).getQuality() ? Integer.valueOf(i) : selectedIndex);
         }
 
         qualityAdapter = new OptionAdapter(getContext(), qualities, new ObjectConsumer() {

@@ -1,7 +1,7 @@
 package io.realm;
 
 // Stands in for the Realm proxy interface of CategoryVo: the accessors its stored fields go through.
-public interface c {
+public interface CategoryVoRealmProxyInterface {
     int realmGet$pl_id();
     String realmGet$pl_name();
     String realmGet$pl_thumb();

@@ -1,7 +1,7 @@
 package io.realm;
 
 // Stands in for the Realm proxy interface of RealmStringObject: the accessors its stored fields go through.
-public interface ab {
+public interface RealmStringObjectRealmProxyInterface {
     String realmGet$string();
     void realmSet$string(String string);
 }

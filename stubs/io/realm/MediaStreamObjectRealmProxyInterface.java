@@ -1,7 +1,7 @@
 package io.realm;
 
 // Stands in for the Realm proxy interface of MediaStreamObject: the accessors its stored fields go through.
-public interface g {
+public interface MediaStreamObjectRealmProxyInterface {
     int realmGet$format();
     int realmGet$quality();
     String realmGet$resolution();

@@ -1,40 +1,40 @@
 package io.realm;
 
-// Stands in for Realm's configuration (q) and its builder (q.a): name, delete the stored data when
-// the schema version changed, schema version, build.
-public class q {
+// Stands in for Realm's configuration and its builder: name, delete the stored data when the schema
+// version changed, schema version, build.
+public class RealmConfiguration {
     final String name;
     final boolean deleteIfMigrationNeeded;
     final long version;
 
-    private q(a builder) {
+    private RealmConfiguration(Builder builder) {
         name = builder.name;
         deleteIfMigrationNeeded = builder.deleteIfMigrationNeeded;
         version = builder.version;
     }
 
-    public static class a {
+    public static class Builder {
         private String name;
         private boolean deleteIfMigrationNeeded;
         private long version;
 
-        public a a(String name) {
+        public Builder name(String name) {
             this.name = name;
             return this;
         }
 
-        public a a() {
+        public Builder deleteRealmIfMigrationNeeded() {
             deleteIfMigrationNeeded = true;
             return this;
         }
 
-        public a a(long version) {
+        public Builder schemaVersion(long version) {
             this.version = version;
             return this;
         }
 
-        public q b() {
-            return new q(this);
+        public RealmConfiguration build() {
+            return new RealmConfiguration(this);
         }
     }
 }

@@ -1,7 +1,7 @@
 package io.realm;
 
 // Stands in for the Realm proxy interface of PlaylistVo: the accessors its stored fields go through.
-public interface m {
+public interface PlaylistVoRealmProxyInterface {
     long realmGet$id();
     boolean realmGet$isPrepareSelection();
     String realmGet$name();
