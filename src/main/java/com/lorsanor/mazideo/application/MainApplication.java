@@ -12,7 +12,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.lorsanor.mazideo.controller.MediaController;
 import com.lorsanor.mazideo.services.HeadPlayerService;
 
-import io.fabric.sdk.android.c;
+import io.fabric.sdk.android.Fabric;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -45,7 +45,7 @@ public class MainApplication extends Application {
         instance = this;
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
 
-        c.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         // setup realm db
         initRealm();
         Engine.init(EngineConfig.getDefault());
