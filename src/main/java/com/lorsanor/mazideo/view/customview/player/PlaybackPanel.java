@@ -22,7 +22,7 @@ import com.lorsanor.mazideo.utils.StringUtils;
 import com.lorsanor.mazideo.utils.TimeFormatter;
 import com.lorsanor.mazideo.utils.ui.ThumbnailLoader;
 import com.lorsanor.mazideo.utils.ui.ViewAnimations;
-import com.nineoldandroids.a.h;
+import com.nineoldandroids.a.OffsetListener;
 import com.squareup.otto.Subscribe;
 
 import java.util.HashSet;
@@ -454,15 +454,15 @@ public class PlaybackPanel extends FrameLayout {
     public void notifyPanelOffset(int offset) {
         this.panelOffset = offset;
 
-        // Each listener is called only when the offset differs from the value its c() returns;
+        // Each listener is called only when the offset differs from the value its getOffset() returns;
         // null entries are skipped.
-        for (h listener : listeners) {
-            if (listener != null && offset != listener.c())
-                listener.a(offset);
+        for (OffsetListener listener : listeners) {
+            if (listener != null && offset != listener.getOffset())
+                listener.setOffset(offset);
         }
     }
 
-    private final Set<h> listeners = new HashSet<>();
+    private final Set<OffsetListener> listeners = new HashSet<>();
 
     public View getPanelContainer() {
         return panelContainer;
