@@ -14,7 +14,7 @@ import com.lorsanor.mazideo.model.ModelManager;
 import com.lorsanor.mazideo.model.vo.PlaylistVo;
 import com.lorsanor.mazideo.model.vo.TrackVo;
 import com.lorsanor.mazideo.utils.LocaleHelper;
-import com.lorsanor.mazideo.view.adapter.PlaylistAdapter2;
+import com.lorsanor.mazideo.view.adapter.PlaylistSelectionAdapter;
 import com.lorsanor.mazideo.view.customview.NoScrollLinearLayoutManager;
 
 import io.realm.Realm;
@@ -30,7 +30,7 @@ public class AddToPlaylistDialog extends BaseDialog implements View.OnClickListe
     private RecyclerView playlistList;
 
     private ArrayList<PlaylistVo> playlists;
-    private PlaylistAdapter2 adapter;
+    private PlaylistSelectionAdapter adapter;
     private TrackVo track;
 
     public AddToPlaylistDialog(Context context, TrackVo track) {
@@ -67,7 +67,7 @@ public class AddToPlaylistDialog extends BaseDialog implements View.OnClickListe
                 // Playlists reload in onCreate even though show() fetched them, replacing that
                 // list.
                 playlists = (ArrayList<PlaylistVo>) args[0];
-                adapter = new PlaylistAdapter2(getContext(), playlists, new PlaylistAdapter2.PlaylistClickListener() {
+                adapter = new PlaylistSelectionAdapter(getContext(), playlists, new PlaylistSelectionAdapter.PlaylistClickListener() {
                     @Override
                     public void onItemClick(final int position) {
                         if (position < 0 || position >= playlists.size()) return;

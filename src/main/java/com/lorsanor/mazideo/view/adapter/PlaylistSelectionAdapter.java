@@ -20,14 +20,14 @@ import java.util.ArrayList;
  * Adapter for existing playlists with a selection checkbox, sharing the row layout of
  * PlaylistImportAdapter.
  */
-public class PlaylistAdapter2 extends BaseListAdapter {
+public class PlaylistSelectionAdapter extends BaseListAdapter {
 
     private LayoutInflater inflater;
     private PlaylistClickListener listener;
     private Context context;
     private ArrayList<PlaylistVo> items;
 
-    public PlaylistAdapter2(Context context, ArrayList<PlaylistVo> items, PlaylistClickListener listener) {
+    public PlaylistSelectionAdapter(Context context, ArrayList<PlaylistVo> items, PlaylistClickListener listener) {
         this.items = items;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
