@@ -30,8 +30,8 @@ public class PanelSlideHandler implements SlidingUpPanelLayout.PanelSlideListene
         this.slideOffset = slideOffset;
         // Maps the upper half of the slide to 0..10000; an offset of 0.75 gives 5000, and anything
         // at 0.5 or below gives 0.
-        int playerMinored = Math.min(10000, Math.max(0, (int) (10000f * (slideOffset - 0.5f) / 0.5f)));
-        playbackPanel.notifyPanelOffset(playerMinored);
+        int panelOffset = Math.min(10000, Math.max(0, (int) (10000f * (slideOffset - 0.5f) / 0.5f)));
+        playbackPanel.notifyPanelOffset(panelOffset);
 
         // Looked up lazily on the first slide and kept once found.
         if(topButtonPanel == null)
