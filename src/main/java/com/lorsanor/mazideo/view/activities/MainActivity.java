@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Toggles the landscape full screen: the video fills the screen and the panel stays open.
      */
-    public void enterFullscreen(PlaybackFragment fragment) {
+    public void toggleFullscreen(PlaybackFragment fragment) {
         fullscreen = !fullscreen;
         setRequestedOrientation(fullscreen ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         BaseFragment fragment = fragments[viewPager.getCurrentItem()];
         if (fullscreen) {
-            enterFullscreen((PlaybackFragment) getSupportFragmentManager().findFragmentById(R.id.playbackFrame));
+            toggleFullscreen((PlaybackFragment) getSupportFragmentManager().findFragmentById(R.id.playbackFrame));
         } else if (panelLayout.getPanelState() == PanelState.EXPANDED) {
             panelLayout.setPanelState(PanelState.COLLAPSED);
         } else if (!(fragment instanceof PlaylistFragment) || ((PlaylistFragment) fragment).isBackAllowed()) {

@@ -187,7 +187,7 @@ public class PlaybackFragment extends BaseFragment {
         videoController.setOnZoomClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getMainActivity().enterFullscreen(PlaybackFragment.this);
+                getMainActivity().toggleFullscreen(PlaybackFragment.this);
             }
         });
 
