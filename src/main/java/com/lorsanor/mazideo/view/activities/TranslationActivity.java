@@ -56,8 +56,8 @@ public class TranslationActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Object aVoid) {
-            onEnglishLoaded((String) aVoid);
+        protected void onPostExecute(Object result) {
+            onEnglishLoaded((String) result);
         }
 
         @Override
@@ -97,8 +97,8 @@ public class TranslationActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Object aVoid) {
-            onTranslationLoaded((String) aVoid);
+        protected void onPostExecute(Object result) {
+            onTranslationLoaded((String) result);
         }
 
         @Override
