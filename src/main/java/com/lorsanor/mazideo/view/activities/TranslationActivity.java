@@ -69,8 +69,7 @@ public class TranslationActivity extends BaseActivity {
          * marker that onPostExecute casts back to String.
          */
         protected String loadEnglishFile(String... params) {
-            InputStream io = getResources().openRawResource(R.raw.en);
-            readEnglishStream(io);
+            readEnglishStream(getResources().openRawResource(R.raw.en));
             return "Executed";
         }
 
@@ -109,8 +108,7 @@ public class TranslationActivity extends BaseActivity {
          * Falls back to the English raw file for any language code getRawResource does not know.
          */
         protected String loadTranslationFile(String... params) {
-            InputStream io = getResources().openRawResource(getRawResource(languageCode));
-            readTranslationStream(io);
+            readTranslationStream(getResources().openRawResource(getRawResource(languageCode)));
             return "Executed";
         }
 
