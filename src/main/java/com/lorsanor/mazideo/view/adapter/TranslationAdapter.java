@@ -28,8 +28,7 @@ public class TranslationAdapter extends RecyclerView.Adapter<TranslationAdapter.
 
     public TranslationViewHolder createTranslationViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_translation, parent, false);
-        TranslationViewHolder vh = new TranslationViewHolder(v);
-        return vh;
+        return new TranslationViewHolder(v);
     }
 
     /**
