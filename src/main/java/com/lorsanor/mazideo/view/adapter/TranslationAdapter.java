@@ -50,9 +50,9 @@ public class TranslationAdapter extends RecyclerView.Adapter<TranslationAdapter.
                 // is not saved yet.
                 if (!hasFocus) {
                     final int position = v.getId();
-                    final EditText Caption = (EditText) v;
+                    final EditText editText = (EditText) v;
                     // Stored trimmed, so surrounding spaces never reach fixedText.
-                    translations.get(position).fixedText = Caption.getText().toString().trim();
+                    translations.get(position).fixedText = editText.getText().toString().trim();
                 }
             }
         });
