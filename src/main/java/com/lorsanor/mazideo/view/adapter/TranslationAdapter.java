@@ -28,8 +28,7 @@ public class TranslationAdapter extends RecyclerView.Adapter<TranslationAdapter.
 
     public TranslationViewHolder createTranslationViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_translation, parent, false);
-        TranslationViewHolder vh = new TranslationViewHolder(v);
-        return vh;
+        return new TranslationViewHolder(v);
     }
 
     /**
@@ -51,9 +50,9 @@ public class TranslationAdapter extends RecyclerView.Adapter<TranslationAdapter.
                 // is not saved yet.
                 if (!hasFocus) {
                     final int position = v.getId();
-                    final EditText Caption = (EditText) v;
+                    final EditText editText = (EditText) v;
                     // Stored trimmed, so surrounding spaces never reach fixedText.
-                    translations.get(position).fixedText = Caption.getText().toString().trim();
+                    translations.get(position).fixedText = editText.getText().toString().trim();
                 }
             }
         });
