@@ -282,7 +282,7 @@ public class MediaWrapperController {
       // Streaming needs network unless the track is offline; with mobile downloads turned off, a
       // connected state shows the notice and refuses play.
       if (!track.isOffline() && !PreferenceManager.getInstance().isDownloadMobileNetwork()) {
-        if (SystemUtils.isNetworkConnected(MainApplication.getInstance())) {
+        if (SystemUtils.isMobileNetworkConnected(MainApplication.getInstance())) {
           Toast.makeText(MainApplication.getInstance(), R.string.mobile_network_download_des,
               Toast.LENGTH_SHORT).show();
         } else {

@@ -24,7 +24,7 @@ public class SystemUtils {
     /**
      * True on a mobile-data connection, the one that the mobile-data setting guards.
      */
-    public static boolean isNetworkConnected(Context context) {
+    public static boolean isMobileNetworkConnected(Context context) {
         NetworkInfo info = getActiveNetwork(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
