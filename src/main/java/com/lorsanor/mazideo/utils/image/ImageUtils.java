@@ -17,7 +17,7 @@ public class ImageUtils {
      * The height in pixels of a 16:9 image as wide as the screen: the player scales its background
      * by parentHeight over this, so the image covers the player's height.
      */
-    public static float getImageAspectRatio() {
+    public static float getFullWidthImageHeight() {
         return ModelManager.parentWidth * 9f / 16f;
     }
 }

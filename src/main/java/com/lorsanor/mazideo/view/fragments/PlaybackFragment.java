@@ -390,11 +390,11 @@ public class PlaybackFragment extends BaseFragment {
                         ImageLoader.load(getMainActivity(), background, lastThumb, ImageUtils
                                 .getTargetImageSize(), 0, null);
 
-                        // Scale factor is the parent height divided by the image aspect ratio; the
+                        // Scale factor is the parent height divided by the full-width image height; the
                         // animation grows from xy - 1 to xy around the centre over 500 ms and
                         // keeps the end state.
                         float xy = ModelManager.parentHeight
-                                / ImageUtils.getImageAspectRatio();
+                                / ImageUtils.getFullWidthImageHeight();
                         ScaleAnimation scaleAnimation = new ScaleAnimation(xy - 1, xy, xy - 1,
                                 xy, Animation.RELATIVE_TO_SELF, 0.5f, Animation
                                 .RELATIVE_TO_SELF, 0.5f);
