@@ -18,7 +18,7 @@ import java.util.List;
 public class PreferenceManager {
 
     private static PreferenceManager sInstance;
-    private static final Object OBJECT = new Object();
+    private static final Object LOCK = new Object();
     private static final String PREF_NAME = PreferenceManager.class.getPackage().getName();
 
     // All shared preference keys
@@ -57,11 +57,11 @@ public class PreferenceManager {
     }
 
     /**
-     * Creation is synchronized on OBJECT so concurrent first calls share one instance, while later
+     * Creation is synchronized on LOCK so concurrent first calls share one instance, while later
      * calls return the same instance.
      */
     public static PreferenceManager getInstance() {
-        synchronized (OBJECT) {
+        synchronized (LOCK) {
             if (sInstance == null) {
                 sInstance = new PreferenceManager();
             }
