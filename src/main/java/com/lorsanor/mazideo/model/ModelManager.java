@@ -135,8 +135,8 @@ public class ModelManager {
             boolean isExisted = false;
             List<String> stringList = new ArrayList<>(Arrays.asList(StringUtils.splitString(idsTracks)));
 
-            for (String i : stringList) {
-                if (i.equals(trackVo.getYtId())) {
+            for (String id : stringList) {
+                if (id.equals(trackVo.getYtId())) {
                     isExisted = true;
                     break;
                 }
@@ -445,8 +445,8 @@ public class ModelManager {
         for (PlaylistVo playlistVo : realmList) {
             String[] trackIds = StringUtils.splitString(playlistVo.getTrackIds());
             boolean isExisted = false;
-            for (String i : Arrays.asList(trackIds)) {
-                if (i.equals(trackVo.getYtId())) {
+            for (String id : Arrays.asList(trackIds)) {
+                if (id.equals(trackVo.getYtId())) {
                     isExisted = true;
                     break;
                 }
@@ -463,10 +463,10 @@ public class ModelManager {
 
         ArrayList<TrackVo> tracks = new ArrayList<>();
         if (items != null) {
-            for (InfoItem i : items) {
+            for (InfoItem item : items) {
                 // Items that are not StreamInfoItem, such as channels or playlists, are skipped.
-                if (i instanceof StreamInfoItem) {
-                    StreamInfoItem streamInfoItem = (StreamInfoItem) i;
+                if (item instanceof StreamInfoItem) {
+                    StreamInfoItem streamInfoItem = (StreamInfoItem) item;
                     TrackVo track = new TrackVo();
                     track.setThumb(streamInfoItem.thumbnail_url);
                     track.setOffline(false);
