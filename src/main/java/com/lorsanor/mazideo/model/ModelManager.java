@@ -529,21 +529,21 @@ public class ModelManager {
 
     public static void updateStreamInfo(TrackVo obj, StreamInfo streamInfo){
         RealmList<MediaStreamObject> videoStreams = new RealmList<>();
-        int itag = 0;
+        int lastQuality = 0;
         for (VideoStream videoStream: streamInfo.video_streams){
             // Only the digits of the resolution are kept, e.g. "720p60" becomes 72060. A
             // resolution with no digits throws NumberFormatException.
             int current = Integer.parseInt(videoStream.resolution.replaceAll("[\\D]", ""));
             // Only adjacent entries with the same numeric resolution are collapsed. The first one
             // of each run is kept.
-            if(itag != current){
+            if(lastQuality != current){
                 MediaStreamObject medium = new MediaStreamObject();
                 medium.setUrl(videoStream.url);
                 medium.setFormat(videoStream.format);
                 medium.setResolution(videoStream.resolution);
                 medium.setQuality(current);
                 videoStreams.a(medium);
-                itag = current;
+                lastQuality = current;
             }
         }
 
