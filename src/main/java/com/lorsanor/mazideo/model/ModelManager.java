@@ -527,7 +527,7 @@ public class ModelManager {
         return tracks;
     }
 
-    public static void updateStreamInfo(TrackVo obj, StreamInfo streamInfo){
+    public static void updateStreamInfo(TrackVo trackVo, StreamInfo streamInfo){
         RealmList<MediaStreamObject> videoStreams = new RealmList<>();
         int lastQuality = 0;
         for (VideoStream videoStream: streamInfo.video_streams){
@@ -553,11 +553,11 @@ public class ModelManager {
             public void execute(Realm realm) {
 
                 // A null track leaves the store unchanged, but the streams are still built above.
-                if (obj != null) {
-                    obj.setVideoStreams(videoStreams);
-                    obj.setDuration(streamInfo.duration);
-                    obj.setDescription(streamInfo.description);
-                    obj.setViewCount(streamInfo.view_count);
+                if (trackVo != null) {
+                    trackVo.setVideoStreams(videoStreams);
+                    trackVo.setDuration(streamInfo.duration);
+                    trackVo.setDescription(streamInfo.description);
+                    trackVo.setViewCount(streamInfo.view_count);
                 }
             }
         });
@@ -726,18 +726,18 @@ public class ModelManager {
     }
 
     public static FcmVo getFcmData(String record){
-        FcmVo obj = null;
+        FcmVo fcmVo = null;
         // This returns null for blank input or malformed JSON.
         if(!StringUtils.isBlank(record)){
             try {
                 Type type = new TypeToken<FcmVo>() {}.getType();
-                obj = ApiClient.GSON.fromJson(record, type);
+                fcmVo = ApiClient.GSON.fromJson(record, type);
             } catch (JsonSyntaxException ignored) {
 
             }
         }
 
-        return obj;
+        return fcmVo;
     }
 
     public static void initDatabase()
