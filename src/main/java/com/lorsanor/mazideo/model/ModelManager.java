@@ -131,9 +131,8 @@ public class ModelManager {
 
         // If no playlist has this id, nothing is changed and the listener is not registered.
         if (obj != null) {
-            String idsTracks = obj.getTrackIds();
             boolean isExisted = false;
-            List<String> stringList = new ArrayList<>(Arrays.asList(StringUtils.splitString(idsTracks)));
+            List<String> stringList = new ArrayList<>(Arrays.asList(StringUtils.splitString(obj.getTrackIds())));
 
             for (String id : stringList) {
                 if (id.equals(trackVo.getYtId())) {
@@ -384,8 +383,7 @@ public class ModelManager {
         obj.setId(id);
         obj.setTrackIds(StringUtils.joinList(trackList));
         // A null track list gives zero tracks.
-        int numberTracks = trackList == null ? 0 : trackList.size();
-        obj.setNumberTracks(numberTracks);
+        obj.setNumberTracks(trackList == null ? 0 : trackList.size());
         realm.a(obj);
         realm.commitTransaction();
     }
