@@ -11,8 +11,8 @@ import com.lorsanor.mazideo.model.vo.TrackVo;
 public class SuperclassFieldExclusion implements ExclusionStrategy {
 
     @Override
-    public boolean shouldSkipField(FieldAttributes f) {
-        return f.getDeclaringClass() != TrackVo.class && f.getDeclaringClass().isAssignableFrom(TrackVo.class);
+    public boolean shouldSkipField(FieldAttributes field) {
+        return field.getDeclaringClass() != TrackVo.class && field.getDeclaringClass().isAssignableFrom(TrackVo.class);
     }
 
     @Override
