@@ -131,12 +131,11 @@ public class ModelManager {
 
         // If no playlist has this id, nothing is changed and the listener is not registered.
         if (obj != null) {
-            String idsTracks = obj.getTrackIds();
             boolean isExisted = false;
-            List<String> stringList = new ArrayList<>(Arrays.asList(StringUtils.splitString(idsTracks)));
+            List<String> stringList = new ArrayList<>(Arrays.asList(StringUtils.splitString(obj.getTrackIds())));
 
-            for (String i : stringList) {
-                if (i.equals(trackVo.getYtId())) {
+            for (String id : stringList) {
+                if (id.equals(trackVo.getYtId())) {
                     isExisted = true;
                     break;
                 }
@@ -384,8 +383,7 @@ public class ModelManager {
         obj.setId(id);
         obj.setTrackIds(StringUtils.joinList(trackList));
         // A null track list gives zero tracks.
-        int numberTracks = trackList == null ? 0 : trackList.size();
-        obj.setNumberTracks(numberTracks);
+        obj.setNumberTracks(trackList == null ? 0 : trackList.size());
         realm.copyToRealm(obj);
         realm.commitTransaction();
     }
@@ -445,8 +443,8 @@ public class ModelManager {
         for (PlaylistVo playlistVo : realmList) {
             String[] trackIds = StringUtils.splitString(playlistVo.getTrackIds());
             boolean isExisted = false;
-            for (String i : Arrays.asList(trackIds)) {
-                if (i.equals(trackVo.getYtId())) {
+            for (String id : Arrays.asList(trackIds)) {
+                if (id.equals(trackVo.getYtId())) {
                     isExisted = true;
                     break;
                 }
@@ -463,10 +461,10 @@ public class ModelManager {
 
         ArrayList<TrackVo> tracks = new ArrayList<>();
         if (items != null) {
-            for (InfoItem i : items) {
+            for (InfoItem item : items) {
                 // Items that are not StreamInfoItem, such as channels or playlists, are skipped.
-                if (i instanceof StreamInfoItem) {
-                    StreamInfoItem streamInfoItem = (StreamInfoItem) i;
+                if (item instanceof StreamInfoItem) {
+                    StreamInfoItem streamInfoItem = (StreamInfoItem) item;
                     TrackVo track = new TrackVo();
                     track.setThumb(streamInfoItem.thumbnail_url);
                     track.setOffline(false);
@@ -527,23 +525,23 @@ public class ModelManager {
         return tracks;
     }
 
-    public static void updateStreamInfo(TrackVo obj, StreamInfo streamInfo){
+    public static void updateStreamInfo(TrackVo trackVo, StreamInfo streamInfo){
         RealmList<MediaStreamObject> videoStreams = new RealmList<>();
-        int itag = 0;
+        int lastQuality = 0;
         for (VideoStream videoStream: streamInfo.video_streams){
             // Only the digits of the resolution are kept, e.g. "720p60" becomes 72060. A
             // resolution with no digits throws NumberFormatException.
             int current = Integer.parseInt(videoStream.resolution.replaceAll("[\\D]", ""));
             // Only adjacent entries with the same numeric resolution are collapsed. The first one
             // of each run is kept.
-            if(itag != current){
+            if(lastQuality != current){
                 MediaStreamObject medium = new MediaStreamObject();
                 medium.setUrl(videoStream.url);
                 medium.setFormat(videoStream.format);
                 medium.setResolution(videoStream.resolution);
                 medium.setQuality(current);
                 videoStreams.add(medium);
-                itag = current;
+                lastQuality = current;
             }
         }
 
@@ -553,11 +551,11 @@ public class ModelManager {
             public void execute(Realm realm) {
 
                 // A null track leaves the store unchanged, but the streams are still built above.
-                if (obj != null) {
-                    obj.setVideoStreams(videoStreams);
-                    obj.setDuration(streamInfo.duration);
-                    obj.setDescription(streamInfo.description);
-                    obj.setViewCount(streamInfo.view_count);
+                if (trackVo != null) {
+                    trackVo.setVideoStreams(videoStreams);
+                    trackVo.setDuration(streamInfo.duration);
+                    trackVo.setDescription(streamInfo.description);
+                    trackVo.setViewCount(streamInfo.view_count);
                 }
             }
         });
@@ -726,18 +724,18 @@ public class ModelManager {
     }
 
     public static FcmVo getFcmData(String record){
-        FcmVo obj = null;
+        FcmVo fcmVo = null;
         // This returns null for blank input or malformed JSON.
         if(!StringUtils.isBlank(record)){
             try {
                 Type type = new TypeToken<FcmVo>() {}.getType();
-                obj = ApiClient.GSON.fromJson(record, type);
+                fcmVo = ApiClient.GSON.fromJson(record, type);
             } catch (JsonSyntaxException ignored) {
 
             }
         }
 
-        return obj;
+        return fcmVo;
     }
 
     public static void initDatabase()
