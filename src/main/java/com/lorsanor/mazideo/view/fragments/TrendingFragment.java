@@ -400,7 +400,7 @@ public class TrendingFragment extends BaseFragment implements PlaylistLoader.Cal
     }
 
     @Override
-    public void onPlaylistLoaded(PlaylistInfo playlistInfo, String name, String type) {
+    public void onPlaylistLoaded(PlaylistInfo playlistInfo, String playlistId, String playlistName) {
         // A page with fewer than 20 streams, or none, is taken as the last one and stops scroll
         // paging.
         if ((playlistInfo.streams == null ? 0 : playlistInfo.streams.size()) < 20) {
