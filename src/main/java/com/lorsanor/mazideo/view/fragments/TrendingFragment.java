@@ -120,10 +120,10 @@ public class TrendingFragment extends BaseFragment implements PlaylistLoader.Cal
                 int totalItemCount = layoutManager.getItemCount();
                 // A first visible position of 0 skips paging when the whole list fits on screen,
                 // so a short list does not fire a load on its first scroll event.
-                int mFirstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 // Load the next page once the end of the list is reached, and not again while that
                 // page still loads; a reload may still cancel it.
-                if (!loading && mFirstVisibleItem != 0 && (visibleItemCount + mFirstVisibleItem) >= totalItemCount
+                if (!loading && firstVisibleItem != 0 && (visibleItemCount + firstVisibleItem) >= totalItemCount
                     && hasMore && (playlistLoader == null || !playlistLoader.isRunning())) {
                     // page is bumped before loading, so it always names the page being requested;
                     // without a network loadTracks only says so, and the page stays.
