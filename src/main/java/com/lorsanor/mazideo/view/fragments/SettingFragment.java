@@ -187,7 +187,7 @@ public class SettingFragment extends BaseFragment {
     public void onClickPopupSize() {
         new PopupSizeDialog(getContext(), new PopupSizeDialog.PopupSizeCallback() {
             @Override
-            public void onPopupSizeSelected(int text) {
+            public void onPopupSizeSelected(int mode) {
 
             }
         }).show();
