@@ -135,19 +135,19 @@ public class SettingFragment extends BaseFragment {
 
     @OnClick(R.id.layoutAbout)
     public void onAbout() {
-        Intent i = new Intent(Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://developer-site.example/about/"));
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Tries Chrome first. If Chrome cannot handle the intent, the package is cleared and the
         // system picks a handler.
-        i.setPackage("com.android.chrome");
+        intent.setPackage("com.android.chrome");
         try {
-            activity.startActivity(i);
+            activity.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
 
             // Chrome browser presumably not installed so allow user to choose instead
-            i.setPackage(null);
-            activity.startActivity(i);
+            intent.setPackage(null);
+            activity.startActivity(intent);
         }
     }
 
