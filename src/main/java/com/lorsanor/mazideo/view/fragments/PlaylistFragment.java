@@ -929,11 +929,11 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
 
                     // Add to list
                     if (item.getSnippet().getThumbnails() != null && item.getSnippet().getThumbnails().getDefault() != null) {
-                        TrackVo vo1 = new TrackVo();
-                        vo1.setYtId(item.getSnippet().getResourceId().getVideoId());
-                        vo1.setTitle(item.getSnippet().getTitle());
-                        vo1.setThumb(item.getSnippet().getThumbnails().getDefault().getUrl());
-                        list.add(vo1);
+                        TrackVo trackVo = new TrackVo();
+                        trackVo.setYtId(item.getSnippet().getResourceId().getVideoId());
+                        trackVo.setTitle(item.getSnippet().getTitle());
+                        trackVo.setThumb(item.getSnippet().getThumbnails().getDefault().getUrl());
+                        list.add(trackVo);
                     }
                 }
             }
