@@ -437,7 +437,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
      * the flag before calling.
      */
     private void animateDetail(final int position) {
-        final int l = layoutDetail.getLeft();
+        final int left = layoutDetail.getLeft();
         int topfrom = detailVisible ? savedTop : layoutDetail.getTop();
         int topto = detailVisible ? layoutDetail.getTop() : savedTop;
 
@@ -451,7 +451,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
 
         // ABSOLUTE deltas are pixel offsets from the view's laid-out position. Horizontal start
         // and end are equal, so only the vertical offset changes over the 300 ms.
-        TranslateAnimation ta = new TranslateAnimation(Animation.ABSOLUTE, l, Animation.ABSOLUTE, l, Animation.ABSOLUTE, topfrom, Animation.ABSOLUTE, topto);
+        TranslateAnimation ta = new TranslateAnimation(Animation.ABSOLUTE, left, Animation.ABSOLUTE, left, Animation.ABSOLUTE, topfrom, Animation.ABSOLUTE, topto);
         ta.setDuration(300);
         // Keeps the final offset until clearAnimation in onAnimationEnd. Without it the panel
         // would jump back for a frame before the mode switch.
