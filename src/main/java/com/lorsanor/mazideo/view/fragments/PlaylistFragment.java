@@ -775,7 +775,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
             // Only the signed-in user's own playlists are requested, and only the first page of up
             // to 50.
             request.setMine(true);
-            request.setMaxResults((long) (50));
+            request.setMaxResults(50L);
 
             PlaylistListResponse response = request.execute();
             List<Playlist> items = response.getItems();
@@ -910,7 +910,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
             request.setFields("items(snippet/resourceId/videoId,snippet/title,snippet/description,snippet/thumbnails/default/url),nextPageToken,pageInfo");
             request.set("part", "id,snippet,contentDetails");
             request.setPlaylistId(playlistId);
-            request.setMaxResults((long) (50));
+            request.setMaxResults(50L);
 
             PlaylistItemListResponse response = request.execute();
             List<PlaylistItem> items = response.getItems();
