@@ -146,12 +146,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
     }
 
     private void setupRecyclers() {
-        WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getContext());
-        rvPlaylist.setLayoutManager(wrapContentLinearLayoutManager);
+        rvPlaylist.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
         rvPlaylist.setHasFixedSize(false);
 
-        wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getContext());
-        rvTracks.setLayoutManager(wrapContentLinearLayoutManager);
+        rvTracks.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
         rvTracks.setHasFixedSize(false);
 
         // Each entry of the colour array becomes an ARGB int, with 0 for a missing entry.
