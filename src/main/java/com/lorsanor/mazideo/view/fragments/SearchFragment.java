@@ -207,7 +207,7 @@ public class SearchFragment extends BaseFragment implements SearchWorker.SearchC
                 // every keystroke would start a task.
                 if (query.length() > 1 && !query.equals(lastQuery) && !ModelManager.isFastClick()) {
                     lastQuery = query;
-                    new SearchTask().execute();
+                    new SuggestionTask().execute();
                 }
             }
 
@@ -536,7 +536,7 @@ public class SearchFragment extends BaseFragment implements SearchWorker.SearchC
      * Loads suggestions off the main thread. The returned string is not used; it only marks
      * completion.
      */
-    private class SearchTask extends AsyncTask<String, String, String> {
+    private class SuggestionTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
             return loadSuggestions(strings);
