@@ -158,8 +158,7 @@ public class RecommendationFragment extends BaseFragment {
                                 @Override
                                 public void onMoreClick(int position, View itemView) {
                                     if (position >= 0 && position < tracks.size()) {
-                                        TrackVo track = tracks.get(position);
-                                        getMainActivity().showTrackOptions(track, itemView, false);
+                                        getMainActivity().showTrackOptions(tracks.get(position), itemView, false);
                                     }
                                 }
                             });

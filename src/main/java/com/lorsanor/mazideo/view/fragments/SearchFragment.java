@@ -355,16 +355,14 @@ public class SearchFragment extends BaseFragment implements SearchWorker.SearchC
                                 // Positions are range-checked because a click can arrive while the
                                 // list is changing.
                                 if (position >= 0 && position < tracks.size()) {
-                                    TrackVo trackVo = tracks.get(position);
-                                    getMainActivity().playTrack(trackVo, true);
+                                    getMainActivity().playTrack(tracks.get(position), true);
                                 }
                             }
 
                             @Override
                             public void onMoreClick(int position, View anchorView) {
                                 if (position >= 0 && position < tracks.size()) {
-                                    TrackVo trackVo = tracks.get(position);
-                                    getMainActivity().showTrackPopupMenu(trackVo, anchorView, true);
+                                    getMainActivity().showTrackPopupMenu(tracks.get(position), anchorView, true);
                                 }
                             }
                         });

@@ -289,8 +289,7 @@ public class TrendingFragment extends BaseFragment implements PlaylistLoader.Cal
                                     @Override
                                     public void onMoreClick(int position, View anchorView) {
                                         if (position >= 0 && position < tracks.size()) {
-                                            TrackVo track = tracks.get(position);
-                                            getMainActivity().showTrackPopupMenu(track, anchorView, true);
+                                            getMainActivity().showTrackPopupMenu(tracks.get(position), anchorView, true);
                                         }
                                     }
                                 });
