@@ -41,7 +41,7 @@ public class QueueFragment_ViewBinding implements Unbinder {
     // Debounced listener drops rapid repeat taps, so one quick double tap does not toggle twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.showMoreDetail();
       }
     });
@@ -50,7 +50,7 @@ public class QueueFragment_ViewBinding implements Unbinder {
     ivFavouriteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.toggleFavourite();
       }
     });
@@ -59,7 +59,7 @@ public class QueueFragment_ViewBinding implements Unbinder {
     layoutDetailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.showMoreDetail1();
       }
     });

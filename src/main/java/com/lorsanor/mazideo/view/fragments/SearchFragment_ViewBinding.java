@@ -44,7 +44,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
     // Debounced listeners drop rapid repeat clicks, so one tap runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClearSearch();
       }
     });
@@ -59,7 +59,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
     viewLayoutShowMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onShowMoreClick();
       }
     });
@@ -73,7 +73,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
     viewTvNoNetwork = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.refreshData();
       }
     });
@@ -81,7 +81,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
     viewLayoutRoot = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onRootClick();
       }
     });

@@ -67,7 +67,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     // tap runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onRemoveAds();
       }
     });
@@ -80,7 +80,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     viewAbout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onAbout();
       }
     });
@@ -88,7 +88,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     viewRating = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClickRate();
       }
     });
@@ -96,7 +96,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     viewMoreApp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClickMore();
       }
     });
@@ -104,7 +104,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     viewFeedBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClickFeedback();
       }
     });
@@ -112,7 +112,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     viewEnable3g = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClickEnable3G();
       }
     });
@@ -120,7 +120,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     viewShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClickShare();
       }
     });
@@ -128,7 +128,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     viewPopupSize = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClickPopupSize();
       }
     });
@@ -136,7 +136,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     viewSleepTimer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClickSleepTimer();
       }
     });
@@ -144,7 +144,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     viewLanguage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClickLanguage();
       }
     });
@@ -152,7 +152,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     viewClearSearch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClickClearSearch();
       }
     });
@@ -160,7 +160,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     viewTranslation = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClickTranslation();
       }
     });
@@ -168,7 +168,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     viewTheme = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onTheme();
       }
     });

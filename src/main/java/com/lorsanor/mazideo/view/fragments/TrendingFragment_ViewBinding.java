@@ -42,7 +42,7 @@ public class TrendingFragment_ViewBinding implements Unbinder {
     viewNoNetwork = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.refreshData();
       }
     });
@@ -50,7 +50,7 @@ public class TrendingFragment_ViewBinding implements Unbinder {
     viewCategory = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.changeCategory();
       }
     });
