@@ -146,12 +146,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
     }
 
     private void setupRecyclers() {
-        WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getContext());
-        rvPlaylist.setLayoutManager(wrapContentLinearLayoutManager);
+        rvPlaylist.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
         rvPlaylist.setHasFixedSize(false);
 
-        wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getContext());
-        rvTracks.setLayoutManager(wrapContentLinearLayoutManager);
+        rvTracks.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
         rvTracks.setHasFixedSize(false);
 
         // Each entry of the colour array becomes an ARGB int, with 0 for a missing entry.
@@ -437,7 +435,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
      * the flag before calling.
      */
     private void animateDetail(final int position) {
-        final int l = layoutDetail.getLeft();
+        final int left = layoutDetail.getLeft();
         int topfrom = detailVisible ? savedTop : layoutDetail.getTop();
         int topto = detailVisible ? layoutDetail.getTop() : savedTop;
 
@@ -451,7 +449,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
 
         // ABSOLUTE deltas are pixel offsets from the view's laid-out position. Horizontal start
         // and end are equal, so only the vertical offset changes over the 300 ms.
-        TranslateAnimation ta = new TranslateAnimation(Animation.ABSOLUTE, l, Animation.ABSOLUTE, l, Animation.ABSOLUTE, topfrom, Animation.ABSOLUTE, topto);
+        TranslateAnimation ta = new TranslateAnimation(Animation.ABSOLUTE, left, Animation.ABSOLUTE, left, Animation.ABSOLUTE, topfrom, Animation.ABSOLUTE, topto);
         ta.setDuration(300);
         // Keeps the final offset until clearAnimation in onAnimationEnd. Without it the panel
         // would jump back for a frame before the mode switch.
@@ -775,7 +773,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
             // Only the signed-in user's own playlists are requested, and only the first page of up
             // to 50.
             request.setMine(true);
-            request.setMaxResults((long) (50));
+            request.setMaxResults(50L);
 
             PlaylistListResponse response = request.execute();
             List<Playlist> items = response.getItems();
@@ -910,7 +908,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
             request.setFields("items(snippet/resourceId/videoId,snippet/title,snippet/description,snippet/thumbnails/default/url),nextPageToken,pageInfo");
             request.set("part", "id,snippet,contentDetails");
             request.setPlaylistId(playlistId);
-            request.setMaxResults((long) (50));
+            request.setMaxResults(50L);
 
             PlaylistItemListResponse response = request.execute();
             List<PlaylistItem> items = response.getItems();
@@ -929,11 +927,11 @@ public class PlaylistFragment extends BaseFragment implements PlaylistLoader.Cal
 
                     // Add to list
                     if (item.getSnippet().getThumbnails() != null && item.getSnippet().getThumbnails().getDefault() != null) {
-                        TrackVo vo1 = new TrackVo();
-                        vo1.setYtId(item.getSnippet().getResourceId().getVideoId());
-                        vo1.setTitle(item.getSnippet().getTitle());
-                        vo1.setThumb(item.getSnippet().getThumbnails().getDefault().getUrl());
-                        list.add(vo1);
+                        TrackVo trackVo = new TrackVo();
+                        trackVo.setYtId(item.getSnippet().getResourceId().getVideoId());
+                        trackVo.setTitle(item.getSnippet().getTitle());
+                        trackVo.setThumb(item.getSnippet().getThumbnails().getDefault().getUrl());
+                        list.add(trackVo);
                     }
                 }
             }

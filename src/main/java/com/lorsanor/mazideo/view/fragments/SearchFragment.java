@@ -207,7 +207,7 @@ public class SearchFragment extends BaseFragment implements SearchWorker.SearchC
                 // every keystroke would start a task.
                 if (query.length() > 1 && !query.equals(lastQuery) && !ModelManager.isFastClick()) {
                     lastQuery = query;
-                    new SearchTask().execute();
+                    new SuggestionTask().execute();
                 }
             }
 
@@ -355,16 +355,14 @@ public class SearchFragment extends BaseFragment implements SearchWorker.SearchC
                                 // Positions are range-checked because a click can arrive while the
                                 // list is changing.
                                 if (position >= 0 && position < tracks.size()) {
-                                    TrackVo trackVo = tracks.get(position);
-                                    getMainActivity().playTrack(trackVo, true);
+                                    getMainActivity().playTrack(tracks.get(position), true);
                                 }
                             }
 
                             @Override
                             public void onMoreClick(int position, View anchorView) {
                                 if (position >= 0 && position < tracks.size()) {
-                                    TrackVo trackVo = tracks.get(position);
-                                    getMainActivity().showTrackPopupMenu(trackVo, anchorView, true);
+                                    getMainActivity().showTrackPopupMenu(tracks.get(position), anchorView, true);
                                 }
                             }
                         });
@@ -536,7 +534,7 @@ public class SearchFragment extends BaseFragment implements SearchWorker.SearchC
      * Loads suggestions off the main thread. The returned string is not used; it only marks
      * completion.
      */
-    private class SearchTask extends AsyncTask<String, String, String> {
+    private class SuggestionTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
             return loadSuggestions(strings);
