@@ -212,7 +212,7 @@ public class QueueFragment extends BaseFragment {
     }
 
     @OnClick(R.id.layoutDetail)
-    public void showMoreDetail1() {
+    public void onLayoutDetailClick() {
         showMoreDetail();
     }
 

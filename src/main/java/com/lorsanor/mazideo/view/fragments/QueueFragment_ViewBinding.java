@@ -55,12 +55,12 @@ public class QueueFragment_ViewBinding implements Unbinder {
       }
     });
     // layoutDetail has no field; it is kept only so its listener can be removed in unbind().
-    view = Utils.findRequiredView(source, R.id.layoutDetail, "method 'showMoreDetail1'");
+    view = Utils.findRequiredView(source, R.id.layoutDetail, "method 'onLayoutDetailClick'");
     layoutDetailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.showMoreDetail1();
+        target.onLayoutDetailClick();
       }
     });
   }
