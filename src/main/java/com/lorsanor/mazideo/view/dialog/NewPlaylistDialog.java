@@ -103,11 +103,11 @@ public class NewPlaylistDialog extends Dialog implements View.OnClickListener {
 
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence == null || charSequence.toString().trim().length() == 0) {
                     createButton.setEnabled(false);
                     createButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gray));
