@@ -89,8 +89,8 @@ public class PopupSizeDialog extends BaseDialog {
 
         popupSizeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rbSmall:
                         selectedSize = 0;
                         break;
