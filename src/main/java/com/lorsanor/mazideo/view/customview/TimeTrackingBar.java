@@ -260,6 +260,6 @@ public class TimeTrackingBar extends View {
   public interface OnValueChangedListener {
     void onValueChanged(int value);
 
-    void onDraggingChanged(boolean changed);
+    void onDraggingChanged(boolean dragging);
   }
 }
