@@ -119,13 +119,13 @@ public class PlaybackFragmentFrame extends FrameLayout {
                                  float distanceX,
                                  float distanceY) {
 
-            boolean scrollingUp = distanceY < 0;
+            boolean movingDown = distanceY < 0;
             // Counts as a downward swipe only when the vertical movement is at least the horizontal
             // one. distanceY is previous minus current, so a negative value means the finger moved
             // down, as when pulling the expanded player down to collapse it.
-            boolean swipingUp = Math.abs( distanceY ) >= Math.abs( distanceX ) && scrollingUp;
+            boolean swipingDown = Math.abs( distanceY ) >= Math.abs( distanceX ) && movingDown;
 
-            return swipingUp;
+            return swipingDown;
         }
     }
 }
