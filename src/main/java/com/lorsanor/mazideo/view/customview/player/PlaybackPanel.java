@@ -298,7 +298,7 @@ public class PlaybackPanel extends FrameLayout {
                             progressThumb.setX(newX);
                             int seek = (int) ((newX - progressBar.getX())
                                     / progressBar.getWidth() * duration);
-                            seekTimeView.setText(TimeFormatter.formatTime((int) seek));
+                            seekTimeView.setText(TimeFormatter.formatTime(seek));
                         }
                         // Returns false so the view's own handling of the event still runs.
                         return false;
