@@ -309,8 +309,8 @@ public class PlaybackPanel extends FrameLayout {
         });
     }
 
-    private void seekTo(int seekTo) {
-        mediaController.seekTo(seekTo);
+    private void seekTo(int position) {
+        mediaController.seekTo(position);
         // Resets the estimate baseline so progress does not extrapolate from the time before the
         // seek.
         lastPosition = mediaController.getDuration();
