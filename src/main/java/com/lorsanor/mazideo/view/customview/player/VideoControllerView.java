@@ -1047,8 +1047,7 @@ public class VideoControllerView extends LinearLayout implements IVLCVout.Callba
             final int finalWidth = sw;
             final int finalHeight = sh;
 
-            Handler mHandler = new Handler();
-            mHandler.post(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     ViewGroup.LayoutParams lp = mSurfaceView.getLayoutParams();
