@@ -1099,7 +1099,7 @@ public class VideoControllerView extends LinearLayout implements IVLCVout.Callba
     }
 
     public interface PlaybackListener {
-        public void onProgressChanged(long progress);
+        public void onProgressChanged(long remaining);
 
         public void onWrapWidthChanged(boolean isAction);
     }
