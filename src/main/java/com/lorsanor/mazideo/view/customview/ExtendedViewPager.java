@@ -44,7 +44,7 @@ public class ExtendedViewPager extends ViewPager {
         return false;
     }
 
-    public void setPagingDisable(boolean flag) {
-        this.pagingDisabled = flag;
+    public void setPagingDisable(boolean disabled) {
+        this.pagingDisabled = disabled;
     }
 }
