@@ -55,8 +55,7 @@ public class AddToPlaylistDialog extends BaseDialog implements View.OnClickListe
         playlistList = (RecyclerView) findViewById(R.id.rvOptions);
         playlistList.setHasFixedSize(false);
         playlistList.setNestedScrollingEnabled(false);
-        NoScrollLinearLayoutManager layoutManager = new NoScrollLinearLayoutManager(appContext);
-        playlistList.setLayoutManager(layoutManager);
+        playlistList.setLayoutManager(new NoScrollLinearLayoutManager(appContext));
         LocaleHelper.applyTypeface(appContext, getWindow().getDecorView());
     }
 

@@ -54,8 +54,7 @@ public class PlaylistImportDialog extends BaseDialog implements View.OnClickList
         playlistList = (RecyclerView) findViewById(R.id.rvOptions);
         playlistList.setHasFixedSize(false);
         playlistList.setNestedScrollingEnabled(false);
-        NoScrollLinearLayoutManager layoutManager = new NoScrollLinearLayoutManager(appContext);
-        playlistList.setLayoutManager(layoutManager);
+        playlistList.setLayoutManager(new NoScrollLinearLayoutManager(appContext));
 
         importButton.setEnabled(false);
         importButton.setTextColor(ContextCompat.getColor(getContext(), R.color.gray));
