@@ -298,7 +298,7 @@ public class PlaybackPanel extends FrameLayout {
                             progressThumb.setX(newX);
                             int seek = (int) ((newX - progressBar.getX())
                                     / progressBar.getWidth() * duration);
-                            seekTimeView.setText(TimeFormatter.formatTime((int) seek));
+                            seekTimeView.setText(TimeFormatter.formatTime(seek));
                         }
                         // Returns false so the view's own handling of the event still runs.
                         return false;
@@ -309,8 +309,8 @@ public class PlaybackPanel extends FrameLayout {
         });
     }
 
-    private void seekTo(int seekTo) {
-        mediaController.seekTo(seekTo);
+    private void seekTo(int position) {
+        mediaController.seekTo(position);
         // Resets the estimate baseline so progress does not extrapolate from the time before the
         // seek.
         lastPosition = mediaController.getDuration();

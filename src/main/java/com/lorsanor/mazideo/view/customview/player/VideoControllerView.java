@@ -1047,8 +1047,7 @@ public class VideoControllerView extends LinearLayout implements IVLCVout.Callba
             final int finalWidth = sw;
             final int finalHeight = sh;
 
-            Handler mHandler = new Handler();
-            mHandler.post(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     ViewGroup.LayoutParams lp = mSurfaceView.getLayoutParams();
@@ -1100,7 +1099,7 @@ public class VideoControllerView extends LinearLayout implements IVLCVout.Callba
     }
 
     public interface PlaybackListener {
-        public void onProgressChanged(long progress);
+        public void onProgressChanged(long remaining);
 
         public void onWrapWidthChanged(boolean isAction);
     }
