@@ -5,7 +5,7 @@ import com.google.common.base.Preconditions;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-abstract class c<T> {
+abstract class TypeCapture<T> {
     final Type capture() {
         Type genericSuperclass = getClass().getGenericSuperclass();
         Preconditions.checkArgument(genericSuperclass instanceof ParameterizedType, "%s isn't parameterized", new Object[]{genericSuperclass});

@@ -5,15 +5,15 @@ import com.google.common.base.Preconditions;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
-public abstract class d<T> extends c<T> {
-    final TypeVariable<?> a;
+public abstract class TypeParameter<T> extends TypeCapture<T> {
+    final TypeVariable<?> typeVariable;
 
-    protected d() {
+    protected TypeParameter() {
         Type capture = capture();
         // Fails unless the captured type is a type variable, such as a subclass written inside a
         // generic method or class.
         Preconditions.checkArgument(capture instanceof TypeVariable, "%s should be a type variable.", new Object[]{capture});
-        this.a = (TypeVariable) capture;
+        this.typeVariable = (TypeVariable) capture;
     }
 
     /**
@@ -21,17 +21,17 @@ public abstract class d<T> extends c<T> {
      * variable are interchangeable.
      */
     public final int hashCode() {
-        return this.a.hashCode();
+        return this.typeVariable.hashCode();
     }
 
     public final boolean equals(Object obj) {
-        if (obj instanceof d) {
-            return this.a.equals(((d) obj).a);
+        if (obj instanceof TypeParameter) {
+            return this.typeVariable.equals(((TypeParameter) obj).typeVariable);
         }
         return false;
     }
 
     public String toString() {
-        return this.a.toString();
+        return this.typeVariable.toString();
     }
 }
