@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Wrapping FlexboxLayout that can show only its first lines: while show-more is off, its height
  * stops after maxLines lines and the later ones are cut off. After a layout that changed whether
- * the lines fit, or the first layout after setSimpleListener or b(), it calls the listener.
+ * the lines fit, or the first layout after setSimpleListener or resetFit(), it calls the listener.
  */
 public class JoeFlexboxLayout extends FlexboxLayout {
 
@@ -46,14 +46,15 @@ public class JoeFlexboxLayout extends FlexboxLayout {
     /**
      * Whether every line fitted within maxLines at the last measure.
      */
-    public boolean a() {
+    public boolean allLinesFit() {
         return fits;
     }
 
     /**
-     * Forgets the last measure: a() answers true until the next one, which is reported again.
+     * Forgets the last measure: allLinesFit() answers true until the next one, which is reported
+     * again.
      */
-    public void b() {
+    public void resetFit() {
         fits = true;
         reported = false;
         requestLayout();

@@ -451,7 +451,7 @@ public class SearchFragment extends BaseFragment implements SearchWorker.SearchC
             if (preferences.getSearchedKeys().length == 0) {
                 tvShowMore.setVisibility(View.GONE);
             } else {
-                if (!layoutHistory.a()) {
+                if (!layoutHistory.allLinesFit()) {
                     tvShowMore.setVisibility(View.VISIBLE);
                 } else {
                     tvShowMore.setVisibility(View.GONE);
@@ -635,7 +635,7 @@ public class SearchFragment extends BaseFragment implements SearchWorker.SearchC
         // History was changed elsewhere, such as being cleared in settings, so the tags are
         // collapsed and rebuilt.
         historyExpanded = false;
-        layoutHistory.b();
+        layoutHistory.resetFit();
         refreshHistory();
         updateShowMoreButton();
     }
