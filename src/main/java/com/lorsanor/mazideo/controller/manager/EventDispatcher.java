@@ -113,7 +113,7 @@ public enum EventDispatcher {
      * asynchronous.
      */
     private void post(Object object) {
-        MainThreadBus.post2(bus, object);
+        MainThreadBus.post(bus, object);
     }
 
 

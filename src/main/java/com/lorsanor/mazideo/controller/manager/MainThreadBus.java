@@ -72,7 +72,7 @@ public class MainThreadBus {
     /**
      * Off the main thread the event is queued, so the caller returns before subscribers run.
      */
-    public static void post2(final Bus bus, final Object event) {
+    public static void post(final Bus bus, final Object event) {
 
         if (Looper.myLooper() != Looper.getMainLooper()) {
 
