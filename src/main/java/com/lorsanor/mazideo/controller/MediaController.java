@@ -51,7 +51,7 @@ public class MediaController {
     wrapper = new MediaWrapperController(context);
     // The wrapper constructor already starts the service; this call only starts it again if it is
     // not running by now.
-    wrapper.startService2();
+    wrapper.startPlayerService();
     preferenceManager = PreferenceManager.getInstance();
   }
 
@@ -107,7 +107,7 @@ public class MediaController {
     // When the track cannot play, nothing below runs: no service start, no counter update, no
     // history entry and no playlist event.
     if (canPlay(track)) {
-      wrapper.startService2();
+      wrapper.startPlayerService();
       wrapper.playTrack(track);
       preferenceManager.updateUsingCounter();
       // Recorded in history only after the wrapper has accepted the track for playing.
@@ -117,7 +117,7 @@ public class MediaController {
   }
 
   public void reloadCurrentTrack() {
-    wrapper.startService2();
+    wrapper.startPlayerService();
     // Passing true makes playTrack restart the same track even if it is already current, and
     // pushes it onto the previous stack.
     wrapper.playTrack(getCurrentTrack(), true);

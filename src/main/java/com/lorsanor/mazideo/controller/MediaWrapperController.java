@@ -77,8 +77,8 @@ public class MediaWrapperController {
     loadSettings();
     // The receiver is registered on the application object, not on this context, and is never
     // unregistered, so it lives as long as the process.
-    registerReceiver2();
-    startService2();
+    registerPlayerReceiver();
+    startPlayerService();
   }
 
   private void loadSettings() {
@@ -109,7 +109,7 @@ public class MediaWrapperController {
   /**
    * To register receiver for updating
    */
-  private void registerReceiver2() {
+  private void registerPlayerReceiver() {
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.lorsanor.mazideo.media.progress");
     filter.addAction("com.lorsanor.mazideo.media.service.state");
@@ -128,7 +128,7 @@ public class MediaWrapperController {
   /**
    * To start the service
    */
-  public void startService2() {
+  public void startPlayerService() {
     if (!MainApplication.getInstance().isServiceRunning(MediaPlayerService.class)) {
       serviceIntent = new Intent(MainApplication.getInstance(), MediaPlayerService.class);
       MainApplication.getInstance().startService(serviceIntent);
@@ -138,7 +138,7 @@ public class MediaWrapperController {
   /**
    * To stop the service
    */
-  private void stopService2() {
+  private void stopPlayerService() {
     if (MainApplication.getInstance().isServiceRunning(MediaPlayerService.class)) {
       serviceIntent = new Intent(MainApplication.getInstance(), MediaPlayerService.class);
       MainApplication.getInstance().stopService(serviceIntent);
@@ -451,7 +451,7 @@ public class MediaWrapperController {
       // The stack is rebuilt so shuffle order covers exactly the new queue.
       rebuildNextIds();
       EventDispatcher.MANAGER.postOnNotifyQueueEvent(true);
-      startService2();
+      startPlayerService();
       playTrack(getQueue().get(0));
     } else {
       Toast.makeText(MainApplication.getInstance(),
@@ -631,9 +631,9 @@ public class MediaWrapperController {
     EventDispatcher.MANAGER.postMediaPlayerState(playerState, true);
     // The service is stopped and started again, so a fresh service runs after destroy with no
     // current track.
-    stopService2();
+    stopPlayerService();
     this.currentTrack = null;
-    startService2();
+    startPlayerService();
   }
 
   public enum MEDIA_PLAYING_MODE {REPEAT_ALL, REPEAT_ONE, REPEAT_NONE, SHUFFLE_OFF, SHUFFLE_ON}
