@@ -88,8 +88,7 @@ public class MediaController {
   }
 
   public void setLaunchMusicTube() {
-    String message = "setLaunchMusicTube **";
-    AppLogger.logError(message);
+    AppLogger.logError("setLaunchMusicTube **");
     MediaPlayerService.launchMusicTube = true;
   }
 
@@ -99,8 +98,7 @@ public class MediaController {
    * @param track The track to play
    */
   public void playTrackNow(TrackVo track) {
-    String message = "resetLaunchMusicTube 2";
-    AppLogger.logError(message);
+    AppLogger.logError("resetLaunchMusicTube 2");
     // Every user-driven playback command clears the launch flag before acting, so a later service
     // decision does not treat the play as an external launch.
     clearLaunchMusicTube();
@@ -132,23 +130,20 @@ public class MediaController {
   }
 
   public void resume() {
-    String message = "resetLaunchMusicTube 5";
-    AppLogger.logError(message);
+    AppLogger.logError("resetLaunchMusicTube 5");
     clearLaunchMusicTube();
     wrapper.resume();
   }
 
   public void playNext() {
-    String message = "resetLaunchMusicTube 3";
-    AppLogger.logError(message);
+    AppLogger.logError("resetLaunchMusicTube 3");
     clearLaunchMusicTube();
     wrapper.skipToNext();
     preferenceManager.updateUsingCounter();
   }
 
   public void playPrevious() {
-    String message = "resetLaunchMusicTube 4";
-    AppLogger.logError(message);
+    AppLogger.logError("resetLaunchMusicTube 4");
     clearLaunchMusicTube();
     wrapper.skipToPrevious();
     preferenceManager.updateUsingCounter();
