@@ -292,8 +292,7 @@ public class MediaWrapperController {
         canPlay = true;
       }
     } else {
-      String message = "Please show error network dialog";
-      AppLogger.logErrorTagged("", message);
+      AppLogger.logErrorTagged("", "Please show error network dialog");
       if (MainApplication.getInstance() != null) {
         Toast.makeText(MainApplication.getInstance(),
             MainApplication.getInstance().getString(R.string.message_network),
