@@ -471,9 +471,9 @@ public class MediaWrapperController {
   public void playPrevious() {
     try {
       if (previousTrackIds.size() != 0) {
-        String pop = previousTrackIds.pop();
+        String previousId = previousTrackIds.pop();
         for (TrackVo track : this.getQueue()) {
-          if (track.getYtId().equals(pop)) {
+          if (track.getYtId().equals(previousId)) {
             playTrack(track, false);
             return;
           }
@@ -518,9 +518,9 @@ public class MediaWrapperController {
       rebuildNextIds();
     }
     if (nextTrackIds.size() > 0) {
-      String pop = nextTrackIds.pop();
+      String nextId = nextTrackIds.pop();
       for (TrackVo track : this.getQueue()) {
-        if (track.getYtId().equals(pop)) {
+        if (track.getYtId().equals(nextId)) {
           playTrack(track, false);
           return;
         }
