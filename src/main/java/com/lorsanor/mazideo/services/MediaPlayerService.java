@@ -450,8 +450,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
     public void seekTo(Intent intent) {
         int pos = intent.getIntExtra("MEDIA_PLAYER_SEEK_POSITION", 0);
-        MediaController.MEDIA_PLAYER_STATE state_player = MediaController.getInstance(getApplicationContext()).getPlayerState();
-        if (mediaPlayer.isPlaying() || state_player.equals(MediaController.MEDIA_PLAYER_STATE.PAUSE)) {
+        MediaController.MEDIA_PLAYER_STATE playerState = MediaController.getInstance(getApplicationContext()).getPlayerState();
+        if (mediaPlayer.isPlaying() || playerState.equals(MediaController.MEDIA_PLAYER_STATE.PAUSE)) {
             progressHandler.removeCallbacks(progressRunnable);
             float p = (float) pos / duration;
             if (p < 1.0f) {
@@ -460,7 +460,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 mediaPlayer.setPosition(1.0F);
             }
             startProgressUpdates();
-            refreshNotification(state_player);
+            refreshNotification(playerState);
         }
     }
 
