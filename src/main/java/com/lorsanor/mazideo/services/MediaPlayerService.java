@@ -508,7 +508,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         songName = intent.getStringExtra("MEDIA_PLAYER_SONG_NAME");
         artistName = intent.getStringExtra("MEDIA_PLAYER_ARTIST_NAME");
         avatarUrl = intent.getStringExtra("MEDIA_PLAYER_AVATAR");
-        track = (TrackVo) Parcels.unwrap(intent.getParcelableExtra("MEDIA_PLAYER_OBJECT"));
+        track = Parcels.unwrap(intent.getParcelableExtra("MEDIA_PLAYER_OBJECT"));
         offline = track.isOffline();
         broadcastState(MediaController.MEDIA_PLAYER_STATE.NEXT_MEDIA);
         isNextMedia = true;
