@@ -531,9 +531,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             broadcastState(MediaController.MEDIA_PLAYER_STATE.READY_TO_PLAY);
             playMedia();
             startProgressUpdates();
-            float p = (float) position;
-            if (p < 1.0f) {
-                mediaPlayer.setPosition(p);
+            if (position < 1.0f) {
+                mediaPlayer.setPosition(position);
             } else {
                 mediaPlayer.setPosition(1.0f);
             }
@@ -568,8 +567,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // quality is the preferred one or, when it is missing, the next lower one.
             for (MediaStreamObject videoStreamVo : track.getVideoStreams()) {
                 if (videoStreamVo.getQuality() <= quality) {
-                    url = videoStreamVo.getUrl();
-                    return url;
+                    return videoStreamVo.getUrl();
                 }
             }
             if (quality > track.getVideoStreams().b(0).getQuality()) {
