@@ -640,9 +640,9 @@ public class HeadPlayerService extends Service implements View.OnClickListener {
 
         // Both deltas are measured in raw screen pixels; a movement of 10 px or more on either
         // axis is not a tap.
-        private boolean isTap(float startRawX, float mLastTouchX, float startRawY, float mLastTouchY) {
-            float deltaX = Math.abs(startRawX - mLastTouchX);
-            float deltaY = Math.abs(startRawY - mLastTouchY);
+        private boolean isTap(float startRawX, float lastRawX, float startRawY, float lastRawY) {
+            float deltaX = Math.abs(startRawX - lastRawX);
+            float deltaY = Math.abs(startRawY - lastRawY);
             if (deltaX >= 10.0f || deltaY >= 10.0f)
                 return false;
             else return true;
