@@ -243,8 +243,7 @@ public class HeadPlayerService extends Service implements View.OnClickListener {
                 // This headerHeight, not the full header layout's height, is what setPopupSize()
                 // and the drag clamping use.
                 headerHeight = dragger.getMeasuredHeight();
-                int defaultSize = PreferenceManager.getInstance().getDefaultPopupSize();
-                setPopupSize(defaultSize);
+                setPopupSize(PreferenceManager.getInstance().getDefaultPopupSize());
 
             }
         });
