@@ -714,7 +714,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 loadedAvatarUrl = avatarUrl;
                 if (!offline) {
                     int width = (int) getResources().getDimension(android.R.dimen.notification_large_icon_height);
-                    int height = (int) (width / 1.7777777910232544);
+                    int height = (int) (width / (double) (16f / 9f));
                     Picasso.with(this)
                             .load(avatarUrl)
                             .centerCrop()
