@@ -32,11 +32,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 FcmVo fcm = new FcmVo();
                 // Missing or non-numeric requireUpdate or versionCode throws and the whole payload
                 // is dropped.
-                fcm.setRequireUpdate(Integer.parseInt((String) message.getData().get("requireUpdate")));
-                fcm.setVersionCode(Integer.parseInt((String) message.getData().get("versionCode")));
-                fcm.setVersionName((String) message.getData().get("versionName"));
-                fcm.setReleaseNote((String) message.getData().get("releaseNote"));
-                fcm.setUpdateTime((String) message.getData().get("updateTime"));
+                fcm.setRequireUpdate(Integer.parseInt(message.getData().get("requireUpdate")));
+                fcm.setVersionCode(Integer.parseInt(message.getData().get("versionCode")));
+                fcm.setVersionName(message.getData().get("versionName"));
+                fcm.setReleaseNote(message.getData().get("releaseNote"));
+                fcm.setUpdateTime(message.getData().get("updateTime"));
 
                 // Only a newer version is saved and announced; otherwise nothing changes.
                 if(SystemUtils.isUpdateAvailable(this, fcm.getVersionCode())) {
