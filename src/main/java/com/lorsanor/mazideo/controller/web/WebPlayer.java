@@ -44,7 +44,7 @@ public class WebPlayer {
         {
             // Returning true keeps every navigation inside this WebView from loading.
             @Override
-            public boolean shouldOverrideUrlLoading(WebView wview, String turl)
+            public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
 
                 return true; // then it is not handled by default action
