@@ -341,7 +341,7 @@ public class HeadPlayerService extends Service implements View.OnClickListener {
 
     private void attachVideo() {
         if (videoController != null) {
-            videoController.attachVideo(new boolean[]{true});
+            videoController.attachVideo(true);
         }
     }
 
