@@ -51,7 +51,7 @@ public class MediaController {
     wrapper = new MediaWrapperController(context);
     // The wrapper constructor already starts the service; this call only starts it again if it is
     // not running by now.
-    wrapper.startService2();
+    wrapper.startPlayerService();
     preferenceManager = PreferenceManager.getInstance();
   }
 
@@ -88,8 +88,7 @@ public class MediaController {
   }
 
   public void setLaunchMusicTube() {
-    String message = "setLaunchMusicTube **";
-    AppLogger.logError(message);
+    AppLogger.logError("setLaunchMusicTube **");
     MediaPlayerService.launchMusicTube = true;
   }
 
@@ -99,15 +98,14 @@ public class MediaController {
    * @param track The track to play
    */
   public void playTrackNow(TrackVo track) {
-    String message = "resetLaunchMusicTube 2";
-    AppLogger.logError(message);
+    AppLogger.logError("resetLaunchMusicTube 2");
     // Every user-driven playback command clears the launch flag before acting, so a later service
     // decision does not treat the play as an external launch.
     clearLaunchMusicTube();
     // When the track cannot play, nothing below runs: no service start, no counter update, no
     // history entry and no playlist event.
     if (canPlay(track)) {
-      wrapper.startService2();
+      wrapper.startPlayerService();
       wrapper.playTrack(track);
       preferenceManager.updateUsingCounter();
       // Recorded in history only after the wrapper has accepted the track for playing.
@@ -117,7 +115,7 @@ public class MediaController {
   }
 
   public void reloadCurrentTrack() {
-    wrapper.startService2();
+    wrapper.startPlayerService();
     // Passing true makes playTrack restart the same track even if it is already current, and
     // pushes it onto the previous stack.
     wrapper.playTrack(getCurrentTrack(), true);
@@ -132,23 +130,20 @@ public class MediaController {
   }
 
   public void resume() {
-    String message = "resetLaunchMusicTube 5";
-    AppLogger.logError(message);
+    AppLogger.logError("resetLaunchMusicTube 5");
     clearLaunchMusicTube();
     wrapper.resume();
   }
 
   public void playNext() {
-    String message = "resetLaunchMusicTube 3";
-    AppLogger.logError(message);
+    AppLogger.logError("resetLaunchMusicTube 3");
     clearLaunchMusicTube();
     wrapper.skipToNext();
     preferenceManager.updateUsingCounter();
   }
 
   public void playPrevious() {
-    String message = "resetLaunchMusicTube 4";
-    AppLogger.logError(message);
+    AppLogger.logError("resetLaunchMusicTube 4");
     clearLaunchMusicTube();
     wrapper.skipToPrevious();
     preferenceManager.updateUsingCounter();

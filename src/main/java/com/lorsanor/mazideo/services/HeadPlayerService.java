@@ -243,8 +243,7 @@ public class HeadPlayerService extends Service implements View.OnClickListener {
                 // This headerHeight, not the full header layout's height, is what setPopupSize()
                 // and the drag clamping use.
                 headerHeight = dragger.getMeasuredHeight();
-                int defaultSize = PreferenceManager.getInstance().getDefaultPopupSize();
-                setPopupSize(defaultSize);
+                setPopupSize(PreferenceManager.getInstance().getDefaultPopupSize());
 
             }
         });
@@ -342,7 +341,7 @@ public class HeadPlayerService extends Service implements View.OnClickListener {
 
     private void attachVideo() {
         if (videoController != null) {
-            videoController.attachVideo(new boolean[]{true});
+            videoController.attachVideo(true);
         }
     }
 
@@ -640,9 +639,9 @@ public class HeadPlayerService extends Service implements View.OnClickListener {
 
         // Both deltas are measured in raw screen pixels; a movement of 10 px or more on either
         // axis is not a tap.
-        private boolean isTap(float startRawX, float mLastTouchX, float startRawY, float mLastTouchY) {
-            float deltaX = Math.abs(startRawX - mLastTouchX);
-            float deltaY = Math.abs(startRawY - mLastTouchY);
+        private boolean isTap(float startRawX, float lastRawX, float startRawY, float lastRawY) {
+            float deltaX = Math.abs(startRawX - lastRawX);
+            float deltaY = Math.abs(startRawY - lastRawY);
             if (deltaX >= 10.0f || deltaY >= 10.0f)
                 return false;
             else return true;

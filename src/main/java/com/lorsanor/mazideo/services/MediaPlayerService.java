@@ -450,8 +450,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
     public void seekTo(Intent intent) {
         int pos = intent.getIntExtra("MEDIA_PLAYER_SEEK_POSITION", 0);
-        MediaController.MEDIA_PLAYER_STATE state_player = MediaController.getInstance(getApplicationContext()).getPlayerState();
-        if (mediaPlayer.isPlaying() || state_player.equals(MediaController.MEDIA_PLAYER_STATE.PAUSE)) {
+        MediaController.MEDIA_PLAYER_STATE playerState = MediaController.getInstance(getApplicationContext()).getPlayerState();
+        if (mediaPlayer.isPlaying() || playerState.equals(MediaController.MEDIA_PLAYER_STATE.PAUSE)) {
             progressHandler.removeCallbacks(progressRunnable);
             float p = (float) pos / duration;
             if (p < 1.0f) {
@@ -460,7 +460,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 mediaPlayer.setPosition(1.0F);
             }
             startProgressUpdates();
-            refreshNotification(state_player);
+            refreshNotification(playerState);
         }
     }
 
@@ -508,7 +508,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         songName = intent.getStringExtra("MEDIA_PLAYER_SONG_NAME");
         artistName = intent.getStringExtra("MEDIA_PLAYER_ARTIST_NAME");
         avatarUrl = intent.getStringExtra("MEDIA_PLAYER_AVATAR");
-        track = (TrackVo) Parcels.unwrap(intent.getParcelableExtra("MEDIA_PLAYER_OBJECT"));
+        track = Parcels.unwrap(intent.getParcelableExtra("MEDIA_PLAYER_OBJECT"));
         offline = track.isOffline();
         broadcastState(MediaController.MEDIA_PLAYER_STATE.NEXT_MEDIA);
         isNextMedia = true;
@@ -531,9 +531,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             broadcastState(MediaController.MEDIA_PLAYER_STATE.READY_TO_PLAY);
             playMedia();
             startProgressUpdates();
-            float p = (float) position;
-            if (p < 1.0f) {
-                mediaPlayer.setPosition(p);
+            if (position < 1.0f) {
+                mediaPlayer.setPosition(position);
             } else {
                 mediaPlayer.setPosition(1.0f);
             }
@@ -568,8 +567,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // quality is the preferred one or, when it is missing, the next lower one.
             for (MediaStreamObject videoStreamVo : track.getVideoStreams()) {
                 if (videoStreamVo.getQuality() <= quality) {
-                    url = videoStreamVo.getUrl();
-                    return url;
+                    return videoStreamVo.getUrl();
                 }
             }
             if (quality > track.getVideoStreams().get(0).getQuality()) {
@@ -716,7 +714,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 loadedAvatarUrl = avatarUrl;
                 if (!offline) {
                     int width = (int) getResources().getDimension(android.R.dimen.notification_large_icon_height);
-                    int height = (int) (width / 1.7777777910232544);
+                    int height = (int) (width / (double) (16f / 9f));
                     Picasso.with(this)
                             .load(avatarUrl)
                             .centerCrop()
