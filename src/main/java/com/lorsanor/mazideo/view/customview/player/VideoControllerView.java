@@ -944,7 +944,7 @@ public class VideoControllerView extends LinearLayout implements IVLCVout.Callba
                 } catch (Exception e) {
                     AppLogger.logError("Error attachVideo!");
                     if (isRetry == null || isRetry.length == 0) {
-                        attachVideo(new boolean[]{true});
+                        attachVideo(true);
                     }
                 }
             }
